@@ -1,0 +1,553 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+import ui.Display2;
+import ui.Widget;
+
+public final class GameMap extends Widget {
+   private static GameMap instance;
+   private GameController game;
+   public static byte[] tileFlags;
+   public static byte[] mapData;
+   public static GridWalker hero;
+   public static boolean useSprites = true;
+   public static boolean debugMode = false;
+   public static boolean inputEnabled = true;
+   public static boolean paused = false;
+   public static boolean hasTargetMenu = false;
+   public static int[] tileCoordX = new int[9];
+   public static int[] tileCoordY = new int[9];
+   public static int cursorX = 0;
+   public static int cursorY = 0;
+   public static int cameraShift = 0;
+   public static int selectedId;
+   public static int pendingAction;
+   public static int pendingAction2;
+   public static int targetId;
+   public static int maxLevel = 3;
+   public static String cursorXText = Integer.toString(0);
+   public static String levelText = Integer.toString(0);
+   public static String statusText = Integer.toString(1);
+   public static int statusTextWidth;
+   public static int barMax;
+   public static int barValue;
+   public static int barColor;
+   private boolean needsRepaint = false;
+   private static int centerX;
+   private static int centerY;
+   private static int viewWidth;
+   private static int viewHeight;
+   private static int spaceshipX;
+   private static int spaceshipY;
+   private static int scienceX;
+   private static int scienceY;
+   private static int commandX;
+   private static int commandY;
+   private static int barracksX;
+   private static int barracksY;
+   private static int mineX;
+   private static int mineY;
+
+   private static int portalX;
+   private static int portalY;
+   private static Sprite archerSprite;
+   private static Sprite mageSprite;
+   private static Sprite towerSprite;
+   private static Sprite towerSprite2;
+   private static Sprite wallSprite;
+   private static Sprite wallSprite2;
+   private static Sprite selectorSprite;
+   public static boolean showSelector;
+   private Vector unitSprites = new Vector();
+   private Vector objectOrder = new Vector();
+   private Hashtable objectsById = new Hashtable();
+   public static int cameraX = 0;
+   public static int cameraY = 0;
+
+   public static GameMap getInstance() {
+      if(instance == null) {
+         instance = new GameMap();
+         instance.game = GameController.getInstance();
+      }
+
+      return instance;
+   }
+
+   public static void reset() {
+      instance = null;
+   }
+
+   private GameMap() {
+      super(0, 0, Display2.screenWidth, Display2.screenHeight);
+      if(super.width % 2 == 1) {
+         ++super.width;
+      }
+
+      if(height % 2 == 1) {
+         ++height;
+      }
+
+      centerX = GridConstants.cellHeight * (super.width / GridConstants.cellHeight / 2);
+      centerY = GridConstants.cellHeight * (height / GridConstants.cellHeight / 2);
+      viewWidth = super.width;
+      viewHeight = height;
+      selectorSprite = new Sprite(GameResources.portalAnimation, 64, 64);
+      selectorSprite.setFrame(0);
+      if(GameResources.animationsEnabled) {
+         archerSprite = new Sprite(GameResources.spaceship1Animation, 64, 64);
+         mageSprite = new Sprite(GameResources.spaceship2Animation, 64, 64);
+         towerSprite = new Sprite(GameResources.science1Animation, 64, 64);
+         towerSprite2 = new Sprite(GameResources.science2Animation, 64, 64);
+         wallSprite = new Sprite(GameResources.barracksAnimation, 64, 64);
+         wallSprite2 = new Sprite(GameResources.mineAnimation, 64, 64);
+      }
+
+      hero = new GridWalker(0, "", true, true);
+      hero.placeAtCell(129);
+   }
+
+   public final boolean isInteractive() {
+      return true;
+   }
+
+   public final boolean handleKey(int keyCode, int keyValue) {
+      if(keyValue == -7) {
+         this.game.choiceMenu.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
+         return true;
+      } else if(keyValue != -6 && keyValue != -5) {
+         if(keyValue == 53) {
+            return true;
+         } else if(!inputEnabled) {
+            return false;
+         } else if(hasTargetMenu) {
+            this.game.messageBox.show(Card.newTreasureCard(hasTargetMenu, false, ""));
+            return true;
+         } else {
+            return hero.tryStepDirection(keyCode);
+         }
+      } else {
+         if(hero.targetCell > 0 && hero.targetCell == targetId) {
+            this.game.messageBox.show(Card.newTreasureCard(hasTargetMenu, false, ""));
+         } else if(this.needsRepaint) {
+            Vector cards = new Vector();
+            int count = this.objectsById.size();
+
+            for(int i = 0; i < count; ++i) {
+               GridWalker walker = (GridWalker)this.objectsById.get(this.objectOrder.elementAt(i));
+               if(hero.isCellInRange(walker.targetCell)) {
+                  cards.addElement(Card.newFighterCard(walker, "ЛОРД", false, true));
+               }
+            }
+
+            this.game.messageBox.showList(cards);
+         }
+
+         return true;
+      }
+   }
+
+   public static void setStatusBar(int level, int max, int value, int color) {
+      if(Display2.screenWidth < 160) {
+         statusText = Integer.toString(level);
+      } else {
+         statusText = new StringBuffer().append(level).append(" ").append("УР").toString();
+      }
+
+      statusTextWidth = Display2.font.textWidth(statusText);
+      barMax = max;
+      barColor = color;
+      barValue = value;
+   }
+
+   public static void setLevelLabel(int amount) {
+      if(Display2.screenWidth < 160) {
+         levelText = Integer.toString(amount);
+      } else {
+         levelText = new StringBuffer().append(amount).append(" ").append("ЭЕ").toString();
+      }
+
+   }
+
+   public static void setCursor(int x, int y) {
+      cursorX = x;
+      cursorY = y;
+      cursorXText = Integer.toString(y);
+   }
+
+   public final void paintContent(Graphics g) {
+      if(GameResources.groundLayer != null) {
+         GameResources.groundLayer.paint(g);
+      }
+
+      if(GameResources.shadowLayer != null) {
+         GameResources.shadowLayer.paint(g);
+      }
+
+      if(GameResources.effectLayer != null) {
+         GameResources.effectLayer.paint(g);
+      }
+
+      g.drawImage(GameResources.barracksBuildImage, barracksX + cameraX, barracksY + cameraY, 36);
+      g.drawImage(GameResources.commandBuildImage, commandX + cameraX, commandY + cameraY, 36);
+      g.drawImage(GameResources.mineBuildImage, mineX + cameraX, mineY + cameraY, 36);
+      g.drawImage(GameResources.portalBuildImage, portalX + cameraX, portalY + cameraY, 36);
+      g.drawImage(GameResources.scienceBuildImage, scienceX + cameraX, scienceY + cameraY, 36);
+      g.drawImage(GameResources.spaceshipBuildImage, spaceshipX + cameraX, spaceshipY + cameraY, 36);
+      if(pendingAction2 > 0) {
+         g.drawRegion(GameResources.shopDigits, pendingAction2 * 8, 0, 8, 12, 0, mineX + cameraX + 32, mineY + cameraY - 5, 33);
+      }
+
+      if(pendingAction > 0) {
+         g.drawRegion(GameResources.shopDigits, pendingAction * 8, 0, 8, 12, 0, portalX + cameraX + 32, portalY + cameraY - 39, 3);
+      }
+
+      if(GameResources.hintsEnabled) {
+         g.setColor(16777215);
+         drawText(g, "БАРАКИ", barracksX + cameraX + 32, barracksY + cameraY - 64, 33);
+         drawText(g, "КОМАНДНЫЙ ЦЕНТР", commandX + cameraX + 32, commandY + cameraY - 128, 33);
+         drawText(g, "ШАХТА", mineX + cameraX + 32, mineY + cameraY - 64, 33);
+         drawText(g, "ПОРТАЛ", portalX + cameraX + 32, portalY + cameraY - 64, 33);
+         drawText(g, "ЛАБОРАТОРИИ", scienceX + cameraX + 32, scienceY + cameraY - 64, 33);
+         drawText(g, "ЧЕЛНОК", spaceshipX + cameraX + 32, spaceshipY + cameraY - 64, 33);
+      }
+
+      if(showSelector) {
+         selectorSprite.paint(g);
+      }
+
+      if(GameResources.animationsEnabled) {
+         wallSprite.paint(g);
+         wallSprite2.paint(g);
+         towerSprite.paint(g);
+         towerSprite2.paint(g);
+         archerSprite.paint(g);
+         mageSprite.paint(g);
+      }
+
+      if(targetId > 0) {
+         int iconX = (targetId % 16) * 32 + cameraX;
+         int iconY = (targetId / 16) * 32 + cameraY;
+         g.drawImage(GameResources.treasureIcons, iconX, iconY, 20);
+      }
+
+      int count = this.objectsById.size();
+      this.needsRepaint = false;
+
+      int i;
+      for(i = 0; i < count; ++i) {
+         GridWalker walker;
+         (walker = (GridWalker)this.objectsById.get(this.objectOrder.elementAt(i))).setScreenPosition(walker.posX + cameraX, walker.posY + cameraY);
+         walker.paint(g);
+         if(walker.reservedZ == 2) {
+            g.drawImage(GameResources.treasurePic, ((Layer)walker.bodySprite).getX() + 20, ((Layer)walker.bodySprite).getY(), 20);
+         }
+
+         if(hero.isCellInRange(walker.targetCell)) {
+            this.needsRepaint = true;
+            g.setColor(walker.useAltSprites?16744448:65535);
+            g.drawString(walker.name, walker.posX + cameraX + 16, walker.posY + cameraY, 33);
+         }
+      }
+
+      if(inputEnabled) {
+         count = this.unitSprites.size();
+
+         for(i = 0; i < count && i < this.unitSprites.size(); ++i) {
+            Sprite sprite;
+            if((sprite = (Sprite)this.unitSprites.elementAt(i)) != null) {
+               int spriteX = ((Layer)sprite).getX();
+               int spriteY = ((Layer)sprite).getY();
+               // draw in screen space, then restore the map position
+               ((Layer)sprite).setPosition(cameraX == centerX - spriteX?centerX:spriteX + cameraX, cameraY == centerY - spriteY - 2?centerY:spriteY - 2 + cameraY);
+               sprite.paint(g);
+               ((Layer)sprite).setPosition(spriteX, spriteY);
+            }
+         }
+
+         hero.paint(g);
+      }
+
+      g.drawImage(GameResources.command2BuildImage, commandX + cameraX, commandY + cameraY - 64, 36);
+   }
+
+   public final void paintOverlay(Graphics g) {
+      this.paintStatusBar(g);
+      if(this.needsRepaint || hero.targetCell > 0 && hero.targetCell == targetId) {
+         g.drawImage(GameResources.attackButtonImage, 0, Display2.screenHeight, 36);
+      }
+
+      g.drawImage(GameResources.menuButtonImage, Display2.screenWidth, Display2.screenHeight, 40);
+   }
+
+   public final void paintStatusBar(Graphics g) {
+      if(!this.game.hideStatusBar) {
+         g.drawImage(GameResources.moneyPic, 20, Display2.screenHeight - 2, 36);
+         g.setColor(16777215);
+         g.drawString(levelText, 36, Display2.screenHeight - 1, 36);
+         int barX = Display2.screenWidth - 16 - 4 - statusTextWidth - 4 - 32;
+         Widget.drawProgressBar(g, barX, Display2.screenHeight - 10, 32, 6, 0, barColor, barMax - barValue);
+         g.setColor(16777215);
+         g.drawString(statusText, barX + 4 + 32, Display2.screenHeight - 1, 36);
+      }
+   }
+
+   public final boolean update() {
+      boolean changed = false;
+      if(GameResources.animationsEnabled) {
+         if(GameController.frameCount % 4 == 0) {
+            changed = true;
+            wallSprite.nextFrame();
+            wallSprite2.nextFrame();
+            towerSprite.nextFrame();
+            towerSprite2.nextFrame();
+            archerSprite.nextFrame();
+         }
+
+         if(GameController.frameCount % 8 == 0) {
+            changed = true;
+            mageSprite.nextFrame();
+            selectorSprite.nextFrame();
+         }
+      }
+
+      int count = this.objectsById.size();
+
+      for(int i = 0; i < count; ++i) {
+         changed = ((GridWalker)this.objectsById.get(this.objectOrder.elementAt(i))).updateMovement() || changed;
+      }
+
+      Sprite trail;
+      if(hero.updateMovement()) {
+         ((Layer)(trail = new Sprite(useSprites?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32))).setPosition(hero.posX, hero.posY);
+         this.unitSprites.addElement(trail);
+         changed = true;
+      }
+
+      if(inputEnabled) {
+         count = this.unitSprites.size();
+
+         for(int i = 0; i < count && i < this.unitSprites.size(); ++i) {
+            if((trail = (Sprite)this.unitSprites.elementAt(i)) != null) {
+               if(trail.getFrame() == 7) {
+                  this.unitSprites.removeElementAt(i);
+               } else {
+                  trail.nextFrame();
+                  changed = true;
+               }
+            }
+         }
+
+         changed = hero.animateOverlay() || changed;
+      }
+
+      return changed;
+   }
+
+   public final void addObject(int id, String name, int kind, int cell, int paramY, int paramZ, int paramW, int paramF, int paramG, int paramH, int paramI) {
+      GridWalker walker;
+      (walker = new GridWalker(id, name, kind < 0, false)).targetCell = cell;
+      walker.reservedX = Math.abs(kind);
+      walker.reservedY = paramY;
+      walker.reservedZ = paramZ;
+      walker.reservedW = paramW;
+      walker.reservedF = paramF;
+      walker.reservedG = paramG;
+      walker.reservedH = paramH;
+      walker.reservedI = paramI;
+      String key = Integer.toString(walker.type);
+      this.removeObject(key);
+      this.objectsById.put(key, walker);
+      this.objectOrder.addElement(key);
+      walker.placeAtCell(cell);
+   }
+
+   public final void removeObject(String key) {
+      this.objectsById.remove(key);
+      this.objectOrder.removeElement(key);
+   }
+
+   public final void clearObjects() {
+      this.objectsById.clear();
+      this.objectOrder.removeAllElements();
+   }
+
+   public final boolean useObject(String key, int cell, boolean showCard) {
+      GridWalker walker;
+      if((walker = (GridWalker)this.objectsById.get(key)) != null) {
+         if(showCard) {
+            this.game.messageBox.showCard(Card.newLandingCard(walker));
+            return true;
+         }
+
+         walker.queueCell(cell);
+      }
+
+      return false;
+   }
+
+   public final void loadMap(byte[] data) {
+      mapData = data;
+      scienceY = 0;
+      scienceX = 0;
+      portalY = 0;
+      portalX = 0;
+      mineY = 0;
+      mineX = 0;
+      commandY = 0;
+      commandX = 0;
+      barracksY = 0;
+      barracksX = 0;
+      spaceshipY = 0;
+      spaceshipX = 0;
+      tileFlags = new byte[GridConstants.cellArea * GridConstants.cellArea];
+      GameResources.groundLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.groundTiles, GridConstants.cellHeight, GridConstants.cellHeight);
+      GameResources.shadowLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.shadowTiles, GridConstants.cellHeight, GridConstants.cellHeight);
+      GameResources.effectLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.effectTiles, GridConstants.cellHeight, GridConstants.cellHeight);
+      // from offset 256 the data holds 3-byte building records: a type byte and a short cell index
+      int offset = 256;
+      int field = 0;
+      byte buildingType = 0;
+
+      while(offset < mapData.length) {
+         if(field == 3) {
+            field = 0;
+         }
+
+         if(field == 0) {
+            buildingType = mapData[offset];
+         }
+
+         if(field == 2) {
+            short cell;
+            int pixelX = ((cell = Utils.readShort(mapData, offset - 1)) % GridConstants.cellArea - 1) * GridConstants.cellHeight;
+            int pixelY = (cell / GridConstants.cellArea + 1) * GridConstants.cellHeight;
+            switch(buildingType) {
+            case 2:
+               spaceshipX = pixelX;
+               spaceshipY = pixelY;
+               setWallTile(cell, (byte)2);
+               break;
+            case 4:
+               barracksX = pixelX;
+               barracksY = pixelY;
+               setWallTile(cell, (byte)4);
+               break;
+            case 8:
+               scienceX = pixelX;
+               scienceY = pixelY;
+               setWallTile(cell, (byte)8);
+               break;
+            case 16:
+               commandX = pixelX;
+               commandY = pixelY;
+               setWallTile(cell, (byte)16);
+               break;
+            case 32:
+               portalX = pixelX;
+               portalY = pixelY;
+               setWallTile(cell, (byte)32);
+               break;
+            case 64:
+               mineX = pixelX;
+               mineY = pixelY;
+               setWallTile(cell, (byte)64);
+               break;
+            default:
+               break;
+            }
+         }
+
+         ++offset;
+         ++field;
+      }
+
+      for(int row = 0; row < GridConstants.cellArea; ++row) {
+         for(int col = 0; col < GridConstants.cellArea; ++col) {
+            int index = row * GridConstants.cellArea + col;
+            byte tile;
+            // negative tiles and tile 101 are blocked
+            if((tile = mapData[index]) < 0) {
+               tile = (byte)(-tile);
+               tileFlags[index] = 1;
+            } else if(tile == 101) {
+               tileFlags[index] = 1;
+            } else if(tile > 0) {
+               tileFlags[index] = 0;
+            }
+
+            if(tile > 0 && tile <= 50) {
+               GameResources.groundLayer.setCell(col, row, tile);
+            } else if(tile >= 51 && tile <= 85) {
+               GameResources.shadowLayer.setCell(col, row, tile - 50);
+            } else if(tile >= 86 && tile <= 127) {
+               GameResources.effectLayer.setCell(col, row, tile - 85);
+            }
+         }
+      }
+
+      updateCamera();
+   }
+
+   private static void setWallTile(int cell, byte kind) {
+      int upperLeft = cell - GridConstants.cellArea - 1;
+      tileFlags[cell - GridConstants.cellArea] = kind;
+      tileFlags[upperLeft] = kind;
+      tileFlags[cell] = kind;
+      tileFlags[cell - 1] = kind;
+   }
+
+   public static void updateCamera() {
+      if(hero.posX <= centerX) {
+         cameraX = 0;
+      }
+
+      if(hero.posX > centerX) {
+         cameraX = centerX - hero.posX;
+      }
+
+      if(hero.posX > GridConstants.mapPixelSize - viewWidth + centerX) {
+         cameraX = viewWidth - GridConstants.mapPixelSize;
+      }
+
+      if(hero.posY <= centerY) {
+         cameraY = 0;
+      }
+
+      if(hero.posY > centerY) {
+         cameraY = centerY - hero.posY;
+      }
+
+      if(hero.posY > GridConstants.mapPixelSize - viewHeight + centerY) {
+         cameraY = viewHeight - GridConstants.mapPixelSize;
+      }
+
+      if(GameResources.groundLayer != null) {
+         GameResources.groundLayer.setPosition(cameraX, cameraY);
+      }
+
+      if(GameResources.shadowLayer != null) {
+         GameResources.shadowLayer.setPosition(cameraX, cameraY);
+      }
+
+      if(GameResources.effectLayer != null) {
+         GameResources.effectLayer.setPosition(cameraX, cameraY);
+      }
+
+      selectorSprite.setPosition(portalX + cameraX, portalY + cameraY - 64);
+      if(GameResources.animationsEnabled) {
+         wallSprite.setPosition(barracksX + cameraX, barracksY + cameraY - 64);
+         wallSprite2.setPosition(mineX + cameraX, mineY + cameraY - 64);
+         towerSprite.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
+         towerSprite2.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
+         archerSprite.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
+         mageSprite.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
+      }
+
+      hero.setScreenPosition(cameraX == centerX - hero.posX?centerX:hero.posX + cameraX, cameraY == centerY - hero.posY?centerY:hero.posY + cameraY);
+   }
+}
