@@ -136,7 +136,7 @@ public final class ArmyScreen extends Widget {
         ArmyScreen.this.caption = new Label("");
         ArmyScreen.this.caption.highlightColor = 14;
         ArmyScreen.this.caption.setWidth(captionRows * 10);
-        ArmyScreen.this.caption.resize(ArmyScreen.this);
+        ArmyScreen.this.caption.attach(ArmyScreen.this);
 
         // frame tiles: top border, caption area, list area and bottom border
         for (int row = 0; row < panelRows; ++row) {
@@ -526,8 +526,8 @@ public final class ArmyScreen extends Widget {
                 actions[actionCount++] = 52;
                 break;
             case 41:
-                GameResources.loginName = GameResources.menuButton == null ? "" : GameResources.menuButton.getLogin();
-                GameResources.loginPassword = GameResources.passwordInput == null ? "" : GameResources.passwordInput.getLogin();
+                GameResources.loginName = GameResources.menuButton == null ? "" : GameResources.menuButton.getText();
+                GameResources.loginPassword = GameResources.confirmButton == null ? "" : GameResources.confirmButton.getText();
                 actions[0] = 20;
                 actionCount = Utils.appendRoleIds(actions, 1);
                 actions[actionCount++] = 52;
@@ -547,13 +547,13 @@ public final class ArmyScreen extends Widget {
             case 45:
                 // Needs the selected card's content to hold Checkbox components at positions 0 to
                 // 2; slot 3 is always cleared.
-                GameResources.settingsBuffer[0] = ((Checkbox) ArmyScreen.this.scrollBar.items.elementAt(0)).checked ? (byte) 1 : (byte) 0;
-                GameResources.settingsBuffer[1] = ((Checkbox) ArmyScreen.this.scrollBar.items.elementAt(1)).checked ? (byte) 1 : (byte) 0;
-                GameResources.settingsBuffer[2] = ((Checkbox) ArmyScreen.this.scrollBar.items.elementAt(2)).checked ? (byte) 1 : (byte) 0;
+                GameResources.settingsBuffer[0] = ((Checkbox) ArmyScreen.this.scrollBar.children.elementAt(0)).checked ? (byte) 1 : (byte) 0;
+                GameResources.settingsBuffer[1] = ((Checkbox) ArmyScreen.this.scrollBar.children.elementAt(1)).checked ? (byte) 1 : (byte) 0;
+                GameResources.settingsBuffer[2] = ((Checkbox) ArmyScreen.this.scrollBar.children.elementAt(2)).checked ? (byte) 1 : (byte) 0;
                 GameResources.settingsBuffer[3] = 0;
                 // The focused checkbox adds id 74 when it is now off and 75 when it is now on.
-                if (ArmyScreen.this.scrollBar.focusIndex >= 0 && ArmyScreen.this.scrollBar.focusIndex <= 2) {
-                    actions[actionCount++] = GameResources.settingsBuffer[ArmyScreen.this.scrollBar.focusIndex] == 0 ? 74 : 75;
+                if (ArmyScreen.this.scrollBar.selectedIndex >= 0 && ArmyScreen.this.scrollBar.selectedIndex <= 2) {
+                    actions[actionCount++] = GameResources.settingsBuffer[ArmyScreen.this.scrollBar.selectedIndex] == 0 ? 74 : 75;
                 }
 
                 actions[actionCount++] = 30;
@@ -584,26 +584,26 @@ public final class ArmyScreen extends Widget {
                     case 2:
                     case 3:
                         if (ArmyScreen.this.lastDialog != null) {
-                            ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 63, ArmyScreen.this.lastDialog.variant));
+                            ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 63, ArmyScreen.this.lastDialog.variant));
                         }
                         break;
                     case 4:
-                        ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 30));
-                        ArmyScreen.this.controller.navigator.open(6);
+                        ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 30));
+                        ArmyScreen.this.controller.titleScreen.setMode(6);
                         break;
                     case 5:
                         if (ArmyScreen.this.lastDialog != null) {
-                            ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 82, ArmyScreen.this.lastDialog.rank));
+                            ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 82, ArmyScreen.this.lastDialog.rank));
                         }
                         break;
                     case 6:
                         if (ArmyScreen.this.lastDialog != null) {
-                            ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 81, ArmyScreen.this.lastDialog.variant));
+                            ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 81, ArmyScreen.this.lastDialog.variant));
                         }
                         break;
                     case 7:
-                        ArmyScreen.this.controller.session.processPending();
-                        ArmyScreen.this.controller.quitRequested = true;
+                        ArmyScreen.this.controller.session.connectAsync();
+                        ArmyScreen.this.controller.loginPending = true;
                         break;
                     case 8:
                         if (ArmyScreen.this.lastDialog == null) {
@@ -633,16 +633,16 @@ public final class ArmyScreen extends Widget {
                         Utils.sendSms("3070", new StringBuffer().append("LORDY MONEY ").append(GameMap.hero.name).toString());
                         break;
                     case 15:
-                        ArmyScreen.this.controller.showAccount();
-                        ArmyScreen.this.controller.session.restart();
+                        ArmyScreen.this.controller.startLoading();
+                        ArmyScreen.this.controller.session.cancel();
                         break;
                     case 16:
                         if (ArmyScreen.this.lastDialog != null) {
-                            ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 83, ArmyScreen.this.lastDialog.variant));
+                            ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 83, ArmyScreen.this.lastDialog.variant));
                         }
                         break;
                     case 17:
-                        ArmyScreen.this.controller.exitGame();
+                        GameController.shutdown();
                         break;
                     case 18:
                         // Without lastDialog the purchase is sent with level 0.
@@ -652,13 +652,13 @@ public final class ArmyScreen extends Widget {
         }
 
         if (actionCount > 0) {
-            ArmyScreen.this.controller.choiceMenu.show(true, actions, actionCount);
+            ArmyScreen.this.controller.chatScreen.show(true, actions, actionCount);
         }
     }
 
     public final void activateSelected() {
-        if (ArmyScreen.this.scrollBar.focusIndex >= 0) {
-            Component component = (Component) ArmyScreen.this.scrollBar.items.elementAt(ArmyScreen.this.scrollBar.focusIndex);
+        if (ArmyScreen.this.scrollBar.selectedIndex >= 0) {
+            Component component = (Component) ArmyScreen.this.scrollBar.children.elementAt(ArmyScreen.this.scrollBar.selectedIndex);
             if (component != null && component instanceof Checkbox) {
                 ((Checkbox) component).toggle();
             }
@@ -688,16 +688,16 @@ public final class ArmyScreen extends Widget {
                 ArmyScreen.this.pendingItem = null;
                 ArmyScreen.this.highlighted = false;
                 ArmyScreen.this.armed = false;
-                if (ArmyScreen.this.controller.menuOpen) {
+                if (ArmyScreen.this.controller.inReplay) {
                     ArmyScreen.this.controller.setScreen(0);
                 }
 
-                if (ArmyScreen.this.controller.navigator.currentMode == 6) {
-                    ArmyScreen.this.controller.showAccount();
+                if (ArmyScreen.this.controller.titleScreen.mode == 6) {
+                    ArmyScreen.this.controller.startLoading();
                     return;
                 }
 
-                ArmyScreen.this.controller.refreshScreen();
+                ArmyScreen.this.controller.stopLoading();
                 return;
         }
 
@@ -707,7 +707,7 @@ public final class ArmyScreen extends Widget {
     public final void paintBackground(Graphics graphics) {
         // The tiled background and the status bar in paintOverlay alternate: the background is
         // drawn when showBackground is off, the status bar when it is on.
-        if (!ArmyScreen.this.controller.showBackground) {
+        if (!ArmyScreen.this.controller.inBattle) {
             ArmyScreen.this.background.paint(graphics);
         }
     }
@@ -716,7 +716,7 @@ public final class ArmyScreen extends Widget {
         ArmyScreen.this.armyLayer.paint(graphics);
         // A card that covers the list hides the card strip under highlightLayer, and the row of
         // cards is skipped below.
-        if (ArmyScreen.this.selectedItem != null && ArmyScreen.this.selectedItem.coversList) {
+        if (ArmyScreen.this.selectedItem != null && ArmyScreen.this.selectedItem.fullScreen) {
             ArmyScreen.this.highlightLayer.paint(graphics);
         }
 
@@ -724,7 +724,7 @@ public final class ArmyScreen extends Widget {
         ArmyScreen.this.fillBox(graphics, 15000804, ArmyScreen.this.x + 7, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 1, 3, GameResources.languageIndex - 2);
         ArmyScreen.this.fillBox(graphics, 16744448, ArmyScreen.this.x + 8, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 2, 1, GameResources.languageIndex - 4);
         ArmyScreen.this.caption.paint(graphics);
-        if (ArmyScreen.this.selectedItem != null && ArmyScreen.this.selectedItem.coversList) {
+        if (ArmyScreen.this.selectedItem != null && ArmyScreen.this.selectedItem.fullScreen) {
             return;
         }
 
@@ -759,8 +759,8 @@ public final class ArmyScreen extends Widget {
     }
 
     public final void paintOverlay(Graphics graphics) {
-        if (ArmyScreen.this.controller.showBackground && !ArmyScreen.this.controller.menuOpen) {
-            ArmyScreen.this.controller.gameMap.paintStatusBar(graphics);
+        if (ArmyScreen.this.controller.inBattle && !ArmyScreen.this.controller.inReplay) {
+            ArmyScreen.this.controller.battleScreen.paintStatusBar(graphics);
         }
 
         ArmyScreen.this.paintScrollArrows(graphics);
@@ -897,7 +897,7 @@ public final class ArmyScreen extends Widget {
             ArmyScreen.this.highlighted = false;
             ArmyScreen.this.controller.setScreen(0);
         } else {
-            ArmyScreen.this.controller.refreshScreen();
+            ArmyScreen.this.controller.stopLoading();
             ArmyScreen.this.armed = true;
             ArmyScreen.this.highlighted = true;
             if (ArmyScreen.this.pendingItem != null) {
@@ -950,9 +950,9 @@ public final class ArmyScreen extends Widget {
 
     public final void showRecruitMenu() {
         Vector list;
-        (list = new Vector()).addElement(Card.newSettingsCard(1));
-        list.addElement(Card.newSettingsCard(2));
-        list.addElement(Card.newSettingsCard(3));
+        (list = new Vector()).addElement(Card.newLaboratoryCard(1));
+        list.addElement(Card.newLaboratoryCard(2));
+        list.addElement(Card.newLaboratoryCard(3));
         ArmyScreen.this.setItems(list);
     }
 
@@ -995,6 +995,6 @@ public final class ArmyScreen extends Widget {
         ArmyScreen.this.pendingDialog = null;
         ArmyScreen.this.armed = false;
         ArmyScreen.this.highlighted = false;
-        ArmyScreen.this.controller.sendPacket(EncodedMessage.create((short) 7, lvl));
+        ArmyScreen.this.controller.sendRequest(EncodedMessage.create((short) 7, lvl));
     }
 }

@@ -68,7 +68,7 @@ public final class Card {
     public boolean chaos;
     public boolean inProgress;
     public String title = "";
-    public ui.Panel content;
+    public ui.ScrollPanel content;
     public String ownerName;
     public String subtitle;
 
@@ -82,12 +82,12 @@ public final class Card {
         this.isNew = true;
         this.fullScreen = full;
         if (full) {
-            this.content = new ui.Panel(ArmyScreen.maxVisibleRows, ArmyScreen.listTop, ArmyScreen.panelWidth, ArmyScreen.panelHeightLeft);
+            this.content = new ui.ScrollPanel(ArmyScreen.maxVisibleRows, ArmyScreen.listTop, ArmyScreen.panelWidth, ArmyScreen.panelHeightLeft);
         } else {
-            this.content = new ui.Panel(ArmyScreen.maxVisibleRows, ArmyScreen.listTop + ArmyScreen.panelOffset, ArmyScreen.panelWidth, ArmyScreen.panelHeightLeft - ArmyScreen.panelOffset);
+            this.content = new ui.ScrollPanel(ArmyScreen.maxVisibleRows, ArmyScreen.listTop + ArmyScreen.panelOffset, ArmyScreen.panelWidth, ArmyScreen.panelHeightLeft - ArmyScreen.panelOffset);
         }
         // Every card's panel begins with the ArmyScreen instance, before anything a factory adds.
-        this.content.add(ArmyScreen.getInstance());
+        this.content.attach(ArmyScreen.getInstance());
     }
 
     /**
@@ -112,7 +112,7 @@ public final class Card {
                 g.drawRegion(GameResources.lordIcons, clipX, 0, 32, 32, 0, iconX, iconY, 20);
                 // Only rank 2 gets the badge. newFighterCard puts the unit class in rank.
                 if (this.rank == 2) {
-                    g.drawImage(GameResources.lordBadge, iconX + 20, iconY, 20);
+                    g.drawImage(GameResources.plusImage, iconX + 20, iconY, 20);
                 }
                 break;
             }
@@ -123,28 +123,28 @@ public final class Card {
                 break;
             }
             case TYPE_MINE:
-                g.drawRegion(GameResources.siteIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.buildingIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             case TYPE_PORTAL:
-                g.drawRegion(GameResources.siteIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.buildingIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
                 if (this.active) {
-                    g.drawRegion(GameResources.portalGlow, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                    g.drawRegion(GameResources.portalIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                 }
                 // The marker is drawn only for level 1, because newPortalCard stores the portal
                 // level in rank.
                 if (this.rank == 1) {
                     int shipX = GameMap.useSprites ? 16 : 48;
-                    g.drawRegion(GameResources.markerIcons, shipX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
+                    g.drawRegion(GameResources.sidesPic, shipX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 }
                 break;
             case TYPE_ARMY_SLOT:
             case TYPE_BARRACKS: {
                 int offset = GameResources.getLevelOffset(this.rank);
-                g.drawRegion(GameResources.armyIcons, offset, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.unitIcons, offset, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             }
             case TYPE_BATTLE_REPORT:
-                g.drawRegion(GameResources.armyIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.unitIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
                 // Result 3 picks its logo cell from GameMap.useSprites alone and ignores chaos.
                 // Other results use chaos, which newBattleReportCard derives from the result.
                 if (this.rank != 3) {
@@ -158,19 +158,19 @@ public final class Card {
                 // -32, and drawRegion throws IllegalArgumentException for a region outside the
                 // image.
                 int techIdx = (this.variant - 1) * 32;
-                Image img = GameMap.useSprites ? GameResources.techIconsAlt : GameResources.techIcons;
+                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             }
             case TYPE_LABORATORY_UPGRADE: {
                 int techIdx = (this.variant - 1) * 32;
-                Image img = GameMap.useSprites ? GameResources.techIconsAlt : GameResources.techIcons;
+                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 // Tier badges are 11x11 cells and only values 1 to 3 get one. Rank 2 reads from x
                 // 11.
                 if (this.rank > 0 && this.rank < 4) {
                     int tierIdx = (this.rank - 1) * 11;
-                    g.drawRegion(GameResources.tierBadges, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
+                    g.drawRegion(GameResources.sbPic, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
                 }
                 break;
             }
@@ -178,54 +178,54 @@ public final class Card {
             case TYPE_TECH_IDLE: {
                 // A rank of 0 or less falls back to the first cell instead of a negative offset.
                 int techIdx = this.rank > 0 ? (this.rank - 1) * 32 : 0;
-                Image img = GameMap.useSprites ? GameResources.techIconsAlt : GameResources.techIcons;
+                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 if (this.tier > 0 && this.tier < 4) {
                     int tierIdx = (this.tier - 1) * 11;
-                    g.drawRegion(GameResources.tierBadges, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
+                    g.drawRegion(GameResources.sbPic, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
                 }
                 // Only single digits 1 to 9 are drawn. Digits are 8 px wide in the strip, so 5
                 // reads from x 40, shown on a background at (+16, +22).
                 if (this.stars > 0 && this.stars < 10) {
-                    g.drawImage(GameResources.digitBackground, iconX + 16, iconY + 22, 20);
+                    g.drawImage(GameResources.shopPlus, iconX + 16, iconY + 22, 20);
                     int digitX = this.stars * 8;
-                    g.drawRegion(GameResources.digits, digitX, 0, 8, 12, 0, iconX + 24, iconY + 20, 20);
+                    g.drawRegion(GameResources.shopDigits, digitX, 0, 8, 12, 0, iconX + 24, iconY + 20, 20);
                 }
                 break;
             }
             case TYPE_SUPPORTERS_ACTIVE:
             case TYPE_SUPPORTERS_IDLE: {
                 int offset = GameResources.getSlotOffset(this.variant, true);
-                g.drawRegion(GameResources.supporterIcons, offset, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.sbIcons, offset, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             }
             case TYPE_MESSAGE_INCOMING:
             case TYPE_MESSAGE_LIST_INCOMING:
-                g.drawImage(GameResources.messageIcon, iconX, iconY, 20);
+                g.drawImage(GameResources.messageCover, iconX, iconY, 20);
                 // Status 0 shows the marker; any other status shows message status cell 0.
                 // newMessageListCard sets variant 1, so list cards always take the status branch.
                 if (this.variant == 0) {
                     int noteX = GameMap.useSprites ? 48 : 16;
-                    g.drawRegion(GameResources.markerIcons, noteX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
+                    g.drawRegion(GameResources.sidesPic, noteX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 } else {
-                    g.drawRegion(GameResources.messageStatusIcons, 0, 0, 11, 11, 0, iconX + 20, iconY + 20, 20);
+                    g.drawRegion(GameResources.messageArrows, 0, 0, 11, 11, 0, iconX + 20, iconY + 20, 20);
                 }
                 break;
             case TYPE_MESSAGE_OUTGOING:
             case TYPE_MESSAGE_LIST_OUTGOING:
-                g.drawImage(GameResources.messageIcon, iconX, iconY, 20);
+                g.drawImage(GameResources.messageCover, iconX, iconY, 20);
                 // Outgoing messages use the second 11 px status cell, at x 11.
-                g.drawRegion(GameResources.messageStatusIcons, 11, 0, 11, 11, 0, iconX + 20, iconY + 20, 20);
+                g.drawRegion(GameResources.messageArrows, 11, 0, 11, 11, 0, iconX + 20, iconY + 20, 20);
                 break;
             case TYPE_MESSAGE_NEW:
-                g.drawImage(GameResources.messageIcon, iconX, iconY, 20);
+                g.drawImage(GameResources.messageCover, iconX, iconY, 20);
                 break;
             case TYPE_DEVELOPMENT_ACTIVE: {
                 int rankIdx = this.rank > 0 ? (this.rank - 1) * 32 : 0;
-                g.drawRegion(GameResources.developmentIcons, rankIdx, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.shopUnits, rankIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 if (this.tier > 0 && this.tier < 4) {
                     int tierIdx = (this.tier - 1) * 11;
-                    g.drawRegion(GameResources.tierBadges, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
+                    g.drawRegion(GameResources.sbPic, tierIdx, 0, 11, 11, 0, iconX, iconY, 20);
                 }
                 // A set isNew draws busyOverlay here, and a clear one draws disabledOverlay below.
                 // Development cards therefore always carry exactly one of the two overlays.
@@ -242,22 +242,22 @@ public final class Card {
                         g.drawRegion(GameResources.planetIcons, 192, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 2:
-                        g.drawRegion(GameResources.armyIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
-                        g.drawRegion(GameResources.treasureIcon, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.unitIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.treasureIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 3:
                         g.drawRegion(GameResources.lordIcons, GameMap.useSprites ? 0 : 32, 0, 32, 32, 0, iconX, iconY, 20);
-                        g.drawImage(GameResources.lordBadge, iconX + 20, iconY, 20);
+                        g.drawImage(GameResources.plusImage, iconX + 20, iconY, 20);
                         break;
                     case 4:
-                        g.drawRegion(GameResources.siteIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.buildingIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 5:
-                        g.drawRegion(GameResources.siteIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.buildingIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 6:
-                        g.drawRegion(GameResources.siteIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
-                        g.drawRegion(GameResources.portalGlow, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.buildingIcons, 32, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.portalIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 7:
                         g.drawRegion(GameResources.planetIcons, GameMap.useSprites ? 32 : 0, 0, 32, 32, 0, iconX, iconY, 20);
@@ -267,7 +267,7 @@ public final class Card {
                 }
                 break;
             case TYPE_PLAYER:
-                g.drawRegion(GameResources.armyIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.unitIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
                 // Variant 0 draws no side logo. active selects the 0/64 cells, inactive the 32/96
                 // cells, and chaos picks within each pair.
                 if (this.variant != 0) {
@@ -279,19 +279,19 @@ public final class Card {
                 }
                 break;
             case TYPE_TREASURE:
-                g.drawRegion(GameResources.armyIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
-                g.drawRegion(GameResources.treasureIcon, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.unitIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.treasureIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             case TYPE_MESSAGE_BROADCAST:
-                g.drawImage(GameResources.messageIcon, iconX, iconY, 20);
-                g.drawRegion(GameResources.markerIcons, GameMap.useSprites ? 48 : 16, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
+                g.drawImage(GameResources.messageCover, iconX, iconY, 20);
+                g.drawRegion(GameResources.sidesPic, GameMap.useSprites ? 48 : 16, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 break;
             case TYPE_AUTH_OFFLINE:
             case TYPE_OWN_SUBLINE:
-                g.drawRegion(GameResources.authIcon, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.loginIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             case TYPE_AUTH_ONLINE:
-                g.drawRegion(GameResources.authIcon, 0, 0, 32, 32, 0, iconX, iconY, 20);
+                g.drawRegion(GameResources.loginIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                 g.drawImage(GameResources.busyOverlay, iconX, iconY, 20);
                 break;
             default:
@@ -311,9 +311,9 @@ public final class Card {
         }
 
         if (selected) {
-            g.drawImage(GameResources.frameSelected, x, y, 20);
+            g.drawImage(GameResources.shopSelectedImage, x, y, 20);
         } else {
-            g.drawImage(GameResources.frame, x, y, 20);
+            g.drawImage(GameResources.shopCursor, x, y, 20);
         }
     }
 
@@ -333,10 +333,10 @@ public final class Card {
             card.isNew = false;
         }
 
-        card.content.add(new Caption("\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:", planetName, textWidth));
-        card.content.add(new Caption("\u0412\u0435\u043b\u0438\u0447\u0438\u043d\u0430:", Integer.toString(width), textWidth));
-        card.content.add(new Caption("\u0428\u0430\u0445\u0442\u044b:", Integer.toString(mines), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0440\u0442\u0430\u043b\u044b:", Integer.toString(portals), textWidth));
+        card.content.add(new ui.Label("\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:", planetName, textWidth));
+        card.content.add(new ui.Label("\u0412\u0435\u043b\u0438\u0447\u0438\u043d\u0430:", Integer.toString(width), textWidth));
+        card.content.add(new ui.Label("\u0428\u0430\u0445\u0442\u044b:", Integer.toString(mines), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0442\u0430\u043b\u044b:", Integer.toString(portals), textWidth));
         card.content.add(new ui.TextBlock(desc, textWidth, 4));
 
         return card;
@@ -360,7 +360,7 @@ public final class Card {
         card.rank = nameId;
 
         if (nameId > 0) {
-            card.content.add(new Caption(desc));
+            card.content.add(new ui.Label(desc));
             // Every two nameIds share a triple: 1-2 give index 0, 3-4 give 3, 5-6 give 6. 7 and
             // above give 9 or more, which fails the range check and falls back to 0. Both arrays
             // must therefore hold at least 9 entries.
@@ -389,10 +389,10 @@ public final class Card {
             String armorLine = total_bonus > 0 ? "(+" + base1 + "+" + bonus1 + ')' : "";
             String healthLine = total_bonus > 0 ? "(+" + base2 + "+" + bonus2 + ')' : "";
 
-            card.content.add(new Caption("\u041e\u0440\u0443\u0436\u0438\u0435:", new StringBuffer().append(weapon).append(weaponLine).toString(), textWidth));
-            card.content.add(new Caption("\u0417\u0430\u0449\u0438\u0442\u0430:", new StringBuffer().append(armor).append(armorLine).toString(), textWidth));
-            card.content.add(new Caption("\u0416\u0438\u0437\u043d\u044c:", new StringBuffer().append(health).append(healthLine).toString(), textWidth));
-            card.content.add(new Caption("\u0413\u043e\u0442\u043e\u0432\u043d\u043e\u0441\u0442\u044c:", new StringBuffer().append(Integer.toString(readiness)).append("%").toString(), textWidth));
+            card.content.add(new ui.Label("\u041e\u0440\u0443\u0436\u0438\u0435:", new StringBuffer().append(weapon).append(weaponLine).toString(), textWidth));
+            card.content.add(new ui.Label("\u0417\u0430\u0449\u0438\u0442\u0430:", new StringBuffer().append(armor).append(armorLine).toString(), textWidth));
+            card.content.add(new ui.Label("\u0416\u0438\u0437\u043d\u044c:", new StringBuffer().append(health).append(healthLine).toString(), textWidth));
+            card.content.add(new ui.Label("\u0413\u043e\u0442\u043e\u0432\u043d\u043e\u0441\u0442\u044c:", new StringBuffer().append(Integer.toString(readiness)).append("%").toString(), textWidth));
         } else {
             card.content.add(new ui.TextBlock("\u041f\u043e\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0441\u0432\u043e\u044e \u0430\u0440\u043c\u0438\u044e \u0442\u044b \u043c\u043e\u0436\u0435\u0448\u044c \u0432 \u0431\u0430\u0440\u0430\u043a\u0430\u0445", textWidth, 4));
         }
@@ -417,7 +417,7 @@ public final class Card {
         card.rank = level;
         card.active = upgrading;
 
-        card.content.add(new Caption(desc));
+        card.content.add(new ui.Label(desc));
         idx = card.variant - 1;
         // A variant of 4 or more gives an index of 9 or more and falls back to the first triple.
         if ((idx = idx * 3) < 0 || idx > 6) {
@@ -435,10 +435,10 @@ public final class Card {
         String armorLine = total_bonus > 0 ? "(+" + base1 + "+" + bonus1 + ')' : "";
         String healthLine = total_bonus > 0 ? "(+" + base2 + "+" + bonus2 + ')' : "";
 
-        card.content.add(new Caption("\u041e\u0440\u0443\u0436\u0438\u0435:", new StringBuffer().append(lives).append(weaponLine).toString(), textWidth));
-        card.content.add(new Caption("\u0417\u0430\u0449\u0438\u0442\u0430:", new StringBuffer().append(total).append(armorLine).toString(), textWidth));
-        card.content.add(new Caption("\u0416\u0438\u0437\u043d\u044c:", new StringBuffer().append(fame).append(healthLine).toString(), textWidth));
-        card.content.add(new Caption("\u0422\u0440\u0435\u043d\u0438\u0440\u043e\u0432\u043a\u0430:", new StringBuffer().append(strength).append(" ").append("\u043c\u0438\u043d").toString(), textWidth));
+        card.content.add(new ui.Label("\u041e\u0440\u0443\u0436\u0438\u0435:", new StringBuffer().append(lives).append(weaponLine).toString(), textWidth));
+        card.content.add(new ui.Label("\u0417\u0430\u0449\u0438\u0442\u0430:", new StringBuffer().append(total).append(armorLine).toString(), textWidth));
+        card.content.add(new ui.Label("\u0416\u0438\u0437\u043d\u044c:", new StringBuffer().append(fame).append(healthLine).toString(), textWidth));
+        card.content.add(new ui.Label("\u0422\u0440\u0435\u043d\u0438\u0440\u043e\u0432\u043a\u0430:", new StringBuffer().append(strength).append(" ").append("\u043c\u0438\u043d").toString(), textWidth));
 
         return card;
     }
@@ -489,17 +489,17 @@ public final class Card {
         card.tier = upgradeLevel;
         card.stars = howM;
 
-        card.content.add(new Caption(Strings.upgradeName(upgradeLevel, GameMap.useSprites, false)));
-        card.content.add(new Caption(new StringBuffer().append(Strings.upgradeName(upgradeName, false)).append(":").toString(), new StringBuffer().append("+").append(howM).toString(), textWidth));
+        card.content.add(new ui.Label(Strings.upgradeName(upgradeLevel, GameMap.useSprites, false)));
+        card.content.add(new ui.Label(new StringBuffer().append(Strings.upgradeName(upgradeName, false)).append(":").toString(), new StringBuffer().append("+").append(howM).toString(), textWidth));
 
         // Exactly one price row is added: the buy price when locked and active, otherwise the sell
         // price.
         if (locked && active) {
-            card.content.add(new Caption("\u0426\u0435\u043d\u0430 \u043f\u043e\u043a\u0443\u043f\u043a\u0438:", new StringBuffer().append(price).append(" ").append("\u042d\u0415").toString(), textWidth));
+            card.content.add(new ui.Label("\u0426\u0435\u043d\u0430 \u043f\u043e\u043a\u0443\u043f\u043a\u0438:", new StringBuffer().append(price).append(" ").append("\u042d\u0415").toString(), textWidth));
         }
 
         if (!locked || !active) {
-            card.content.add(new Caption("\u0426\u0435\u043d\u0430 \u043f\u0440\u043e\u0434\u0430\u0436\u0438:", new StringBuffer().append(sellPrice).append(" ").append("\u042d\u0415").toString(), textWidth));
+            card.content.add(new ui.Label("\u0426\u0435\u043d\u0430 \u043f\u0440\u043e\u0434\u0430\u0436\u0438:", new StringBuffer().append(sellPrice).append(" ").append("\u042d\u0415").toString(), textWidth));
         }
 
         return card;
@@ -520,9 +520,9 @@ public final class Card {
         card.rank = upgradeName;
         card.tier = techId;
 
-        card.content.add(new Caption(Strings.upgradeName(techId, GameMap.useSprites, false)));
-        card.content.add(new Caption(Strings.upgradeName(upgradeName, false), "+1", textWidth));
-        card.content.add(new Caption("\u0421\u043b\u043e\u0442\u044b:", Integer.toString(GameMap.maxLevel), textWidth));
+        card.content.add(new ui.Label(Strings.upgradeName(techId, GameMap.useSprites, false)));
+        card.content.add(new ui.Label(Strings.upgradeName(upgradeName, false), "+1", textWidth));
+        card.content.add(new ui.Label("\u0421\u043b\u043e\u0442\u044b:", Integer.toString(GameMap.maxLevel), textWidth));
 
         return card;
     }
@@ -537,15 +537,15 @@ public final class Card {
 
         int textWidth = card.content.getWidth();
 
-        card.content.add(new Caption(name));
+        card.content.add(new ui.Label(name));
         if (active) {
-            card.content.add(new Caption("\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e\u0441\u0442\u044c:", new StringBuffer().append(requiredlevel).append(" ").append("\u0443\u0440.").toString(), textWidth));
-            card.content.add(new Caption("\u0426\u0435\u043d\u0430 \u043f\u043e\u043a\u0443\u043f\u043a\u0438:", new StringBuffer().append(price).append(" ").append("\u042d\u0415").toString(), textWidth));
+            card.content.add(new ui.Label("\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e\u0441\u0442\u044c:", new StringBuffer().append(requiredlevel).append(" ").append("\u0443\u0440.").toString(), textWidth));
+            card.content.add(new ui.Label("\u0426\u0435\u043d\u0430 \u043f\u043e\u043a\u0443\u043f\u043a\u0438:", new StringBuffer().append(price).append(" ").append("\u042d\u0415").toString(), textWidth));
         }
 
         // A count of 0 or less leaves out the quantity row.
         if (count > 0) {
-            card.content.add(new Caption("\u041a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e:", new StringBuffer().append(count).append(" ").append("\u0443\u0434.").toString(), textWidth));
+            card.content.add(new ui.Label("\u041a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e:", new StringBuffer().append(count).append(" ").append("\u0443\u0434.").toString(), textWidth));
         }
 
         card.content.add(new ui.TextBlock(desc, textWidth, 4));
@@ -575,23 +575,23 @@ public final class Card {
 
         int textWidth = card.content.getWidth();
 
-        card.content.add(new Caption("\u0418\u043c\u044f:", avatar.name, textWidth));
-        card.content.add(new Caption("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.level), textWidth));
+        card.content.add(new ui.Label("\u0418\u043c\u044f:", avatar.name, textWidth));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.reservedX), textWidth));
 
         if (showStatus) {
-            card.content.add(new Caption("\u0421\u0442\u043e\u0440\u043e\u043d\u0430:", avatar.useAltSprites ? "\u0425\u0430\u043e\u0441" : "\u041f\u043e\u0440\u044f\u0434\u043e\u043a", textWidth));
-            card.content.add(new Caption("\u0421\u0442\u0430\u0442\u0443\u0441:", isOnline ? "\u041e\u043d\u043b\u0430\u0439\u043d" : "\u041e\u0444\u0444\u043b\u0430\u0439\u043d", textWidth));
+            card.content.add(new ui.Label("\u0421\u0442\u043e\u0440\u043e\u043d\u0430:", avatar.useAltSprites ? "\u0425\u0430\u043e\u0441" : "\u041f\u043e\u0440\u044f\u0434\u043e\u043a", textWidth));
+            card.content.add(new ui.Label("\u0421\u0442\u0430\u0442\u0443\u0441:", isOnline ? "\u041e\u043d\u043b\u0430\u0439\u043d" : "\u041e\u0444\u0444\u043b\u0430\u0439\u043d", textWidth));
         } else {
-            card.content.add(new Caption("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.armySize), textWidth));
+            card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.reservedY), textWidth));
         }
 
-        card.content.add(new Caption(GameResources.getUnitClassName(avatar.unitClass)));
-        card.content.add(new Caption(""));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.wins), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.losses), textWidth));
-        card.content.add(new Caption("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.draws), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.escapes), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.winStreak), textWidth));
+        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.reservedZ)));
+        card.content.add(new ui.Label(""));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.reservedF), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.reservedG), textWidth));
+        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.reservedH), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.reservedI), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.reservedW), textWidth));
 
         card.ownerName = avatar.name;
         // Player cards pick their logo cell from active, so the online state also changes the
@@ -599,7 +599,7 @@ public final class Card {
         card.active = isOnline;
         // rank is set after the text and is read only by paint(). A unit class of 2 adds the
         // badge.
-        card.rank = avatar.unitClass;
+        card.rank = avatar.reservedZ;
 
         return card;
     }
@@ -646,14 +646,14 @@ public final class Card {
                 ? new StringBuffer().append(GameMap.hero.name).append(" VS ").append(enemyName).toString()
                 : new StringBuffer().append(enemyName).append(" VS ").append(GameMap.hero.name).toString();
 
-        card.content.add(new Caption(title));
-        card.content.add(new Caption(resultName));
-        card.content.add(new Caption("\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430:", new StringBuffer().append("").append(enemyLevel).toString(), textWidth));
-        card.content.add(new Caption("\u0414\u0430\u0442\u0430:", date, textWidth));
-        card.content.add(new Caption("\u041e\u043f\u044b\u0442:", new StringBuffer().append("").append(exp).toString(), textWidth));
+        card.content.add(new ui.Label(title));
+        card.content.add(new ui.Label(resultName));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430:", new StringBuffer().append("").append(enemyLevel).toString(), textWidth));
+        card.content.add(new ui.Label("\u0414\u0430\u0442\u0430:", date, textWidth));
+        card.content.add(new ui.Label("\u041e\u043f\u044b\u0442:", new StringBuffer().append("").append(exp).toString(), textWidth));
         // The trophies row appears only for a positive count.
         if (trophies > 0) {
-            card.content.add(new Caption("\u0422\u0440\u043e\u0444\u0435\u0438:", new StringBuffer().append(trophies).append(" ").append("\u042d\u0415").toString(), textWidth));
+            card.content.add(new ui.Label("\u0422\u0440\u043e\u0444\u0435\u0438:", new StringBuffer().append(trophies).append(" ").append("\u042d\u0415").toString(), textWidth));
         }
 
         return card;
@@ -669,7 +669,7 @@ public final class Card {
         // below keeps isNew true.
         card.isNew = false;
 
-        card.content.add(new Caption(title));
+        card.content.add(new ui.Label(title));
         card.content.add(new ui.TextBlock(desc, textWidth, 4));
 
         return card;
@@ -686,7 +686,7 @@ public final class Card {
         card.title = "\u041a\u041e\u041c\u0410\u041d\u0414\u041d\u042b\u0419 \u0426\u0415\u041d\u0422\u0420";
         card.isNew = true;
 
-        card.content.add(new Caption(title));
+        card.content.add(new ui.Label(title));
         card.content.add(new ui.TextBlock(list, textWidth, 4));
 
         // children holds label/value pairs
@@ -695,7 +695,7 @@ public final class Card {
         // Stops at len - 1, so an odd trailing element is ignored and an empty vector adds no
         // rows.
         while (i < len - 1) {
-            card.content.add(new Caption((String) children.elementAt(i++), (String) children.elementAt(i++), textWidth));
+            card.content.add(new ui.Label((String) children.elementAt(i++), (String) children.elementAt(i++), textWidth));
         }
 
         return card;
@@ -738,7 +738,7 @@ public final class Card {
         card.title = "\u041b\u0423\u0427\u0428\u0418\u0415 \u0418\u0413\u0420\u041e\u041a\u0418";
 
         int textWidth = card.content.getWidth();
-        card.content.add(new Caption("\u0418\u043c\u044f", "\u041e\u043f\u044b\u0442", textWidth));
+        card.content.add(new ui.Label("\u0418\u043c\u044f", "\u041e\u043f\u044b\u0442", textWidth));
 
         // scores holds name/experience pairs
         int len = scores.size();
@@ -747,7 +747,7 @@ public final class Card {
             // This relies on Java evaluating left to right. The rank number uses i before either
             // increment: i = 0 gives "1. " with elements 0 and 1, i = 2 gives "2. " with elements
             // 2 and 3.
-            card.content.add(new Caption(new StringBuffer().append(i / 2 + 1).append(". ").append((String) scores.elementAt(i++)).toString(), (String) scores.elementAt(i++), textWidth));
+            card.content.add(new ui.Label(new StringBuffer().append(i / 2 + 1).append(". ").append((String) scores.elementAt(i++)).toString(), (String) scores.elementAt(i++), textWidth));
         }
 
         return card;
@@ -790,17 +790,17 @@ public final class Card {
 
         int textWidth = card.content.getWidth();
 
-        card.content.add(new Caption(Utils.formatWithArg("\u041d\u0430 \u0442\u0435\u0431\u044f \u043d\u0430\u043f\u0430\u043b &1", avatar.name)));
-        card.content.add(new Caption("\u041d\u0430 \u043e\u0442\u0432\u0435\u0442 3 \u043c\u0438\u043d\u0443\u0442\u044b"));
-        card.content.add(new Caption("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.level), textWidth));
-        card.content.add(new Caption("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.armySize), textWidth));
-        card.content.add(new Caption(GameResources.getUnitClassName(avatar.unitClass)));
-        card.content.add(new Caption(""));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.wins), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.losses), textWidth));
-        card.content.add(new Caption("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.draws), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.escapes), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.winStreak), textWidth));
+        card.content.add(new ui.Label(Utils.formatWithArg("\u041d\u0430 \u0442\u0435\u0431\u044f \u043d\u0430\u043f\u0430\u043b &1", avatar.name)));
+        card.content.add(new ui.Label("\u041d\u0430 \u043e\u0442\u0432\u0435\u0442 3 \u043c\u0438\u043d\u0443\u0442\u044b"));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.reservedX), textWidth));
+        card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.reservedY), textWidth));
+        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.reservedZ)));
+        card.content.add(new ui.Label(""));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.reservedF), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.reservedG), textWidth));
+        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.reservedH), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.reservedI), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.reservedW), textWidth));
 
         card.ownerName = avatar.name;
 
@@ -815,24 +815,24 @@ public final class Card {
 
         int textWidth = card.content.getWidth();
 
-        card.content.add(new Caption("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(level), textWidth));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(level), textWidth));
         // The maximum-level row appears only while it is above the current level.
         if (maxLevel > level) {
-            card.content.add(new Caption("\u041c\u0430\u043a\u0441. \u0443\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(maxLevel), textWidth));
+            card.content.add(new ui.Label("\u041c\u0430\u043a\u0441. \u0443\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(maxLevel), textWidth));
         }
-        card.content.add(new Caption("\u041e\u043f\u044b\u0442:", Integer.toString(exp), textWidth));
+        card.content.add(new ui.Label("\u041e\u043f\u044b\u0442:", Integer.toString(exp), textWidth));
         // The row shows the experience still needed for level + 1. For example, exp 150 with
         // nextExp 200 shows 50 for level 4 to 5.
-        card.content.add(new Caption(new StringBuffer().append(Utils.formatWithArg("\u0414\u043e &1 \u0443\u0440.", Integer.toString(level + 1))).append(":").toString(), Integer.toString(nextExp - exp), textWidth));
-        card.content.add(new Caption("\u042d\u043d\u0435\u0440\u0433\u043e\u0435\u0434\u0438\u043d\u0438\u0446\u044b:", Integer.toString(energy), textWidth));
-        card.content.add(new Caption("\u0421\u043b\u043e\u0442\u044b:", Integer.toString(slots), textWidth));
-        card.content.add(new Caption(GameResources.getUnitClassName(armyType)));
-        card.content.add(new Caption(""));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(wins), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(losses), textWidth));
-        card.content.add(new Caption("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(draws), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(escapes), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(streak), textWidth));
+        card.content.add(new ui.Label(new StringBuffer().append(Utils.formatWithArg("\u0414\u043e &1 \u0443\u0440.", Integer.toString(level + 1))).append(":").toString(), Integer.toString(nextExp - exp), textWidth));
+        card.content.add(new ui.Label("\u042d\u043d\u0435\u0440\u0433\u043e\u0435\u0434\u0438\u043d\u0438\u0446\u044b:", Integer.toString(energy), textWidth));
+        card.content.add(new ui.Label("\u0421\u043b\u043e\u0442\u044b:", Integer.toString(slots), textWidth));
+        card.content.add(new ui.Label(GameResources.getUnitClassName(armyType)));
+        card.content.add(new ui.Label(""));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(wins), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(losses), textWidth));
+        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(draws), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(escapes), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(streak), textWidth));
 
         return card;
     }
@@ -844,10 +844,10 @@ public final class Card {
 
         int textWidth = card.content.getWidth();
 
-        card.content.add(new Caption(Utils.formatWithArg("\u0422\u044b \u043d\u0430 \u043f\u043b\u0430\u043d\u0435\u0442\u0435 &1", name)));
-        card.content.add(new Caption("\u0412\u0435\u043b\u0438\u0447\u0438\u043d\u0430:", Integer.toString(size), textWidth));
-        card.content.add(new Caption("\u0428\u0430\u0445\u0442\u044b:", Integer.toString(mines), textWidth));
-        card.content.add(new Caption("\u041f\u043e\u0440\u0442\u0430\u043b\u044b:", Integer.toString(portals), textWidth));
+        card.content.add(new ui.Label(Utils.formatWithArg("\u0422\u044b \u043d\u0430 \u043f\u043b\u0430\u043d\u0435\u0442\u0435 &1", name)));
+        card.content.add(new ui.Label("\u0412\u0435\u043b\u0438\u0447\u0438\u043d\u0430:", Integer.toString(size), textWidth));
+        card.content.add(new ui.Label("\u0428\u0430\u0445\u0442\u044b:", Integer.toString(mines), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0442\u0430\u043b\u044b:", Integer.toString(portals), textWidth));
         card.content.add(new ui.TextBlock(desc, textWidth, 4));
 
         return card;
@@ -865,9 +865,9 @@ public final class Card {
         card.variant = status;
         card.title = "\u0421\u041e\u041e\u0411\u0429\u0415\u041d\u0418\u0415";
 
-        card.content.add(new Caption(new StringBuffer().append(isIncoming ? "\u041e\u0442 \u043a\u043e\u0433\u043e" : "\u041a\u043e\u043c\u0443").append(":").toString(), name, textWidth));
-        card.content.add(new Caption("\u0412\u0440\u0435\u043c\u044f:", date, textWidth));
-        card.content.add(new Caption(""));
+        card.content.add(new ui.Label(new StringBuffer().append(isIncoming ? "\u041e\u0442 \u043a\u043e\u0433\u043e" : "\u041a\u043e\u043c\u0443").append(":").toString(), name, textWidth));
+        card.content.add(new ui.Label("\u0412\u0440\u0435\u043c\u044f:", date, textWidth));
+        card.content.add(new ui.Label(""));
         card.content.add(new ui.TextBlock(body, textWidth, 4));
 
         card.ownerName = name;
@@ -902,7 +902,7 @@ public final class Card {
 
         // 10 px narrower than the panel, which with offsetX 5 leaves 5 px on each side.
         int textWidth = card.content.getWidth() - 10;
-        GameResources.currentScreen = new ui.TextArea(5, 151, textWidth);
+        GameResources.currentScreen = new ui.Gauge(5, 151, textWidth);
         GameResources.currentScreen.offsetX = 5;
 
         GameResources.cancelButton = new ui.TextField(8, 19, 70);
@@ -912,13 +912,13 @@ public final class Card {
         // A non-empty recipient is shown as fixed text. The input field is still created and
         // filled but not placed on the card. A null or empty recipient gets the editable row.
         if (recipient != null && !recipient.equals("")) {
-            card.content.add(new Caption("\u041a\u043e\u043c\u0443:", recipient, textWidth));
+            card.content.add(new ui.Label("\u041a\u043e\u043c\u0443:", recipient, textWidth));
         } else {
             // editable recipient: label and input field on one row
             ui.Row row = new ui.Row(textWidth, GameResources.cancelButton.getHeight() + 6);
             card.content.add(row);
 
-            Caption caption = new Caption("\u041a\u043e\u043c\u0443:");
+            ui.Label caption = new ui.Label("\u041a\u043e\u043c\u0443:");
             // The caption is placed at textWidth minus the field width, which is where the field's
             // column ends up in the row.
             caption.setPosition(textWidth - GameResources.cancelButton.getWidth(), 0);
@@ -928,11 +928,11 @@ public final class Card {
             row.add(GameResources.cancelButton);
         }
 
-        card.content.add(new Caption(""));
+        card.content.add(new ui.Label(""));
         card.content.add(GameResources.currentScreen);
 
-        ((ui.Component) GameResources.cancelButton).color = 2368548;
-        ((ui.Component) GameResources.currentScreen).color = 2368548;
+        ((ui.Component) GameResources.cancelButton).textColor = 2368548;
+        ((ui.Component) GameResources.currentScreen).textColor = 2368548;
 
         return card;
     }
@@ -952,8 +952,8 @@ public final class Card {
         card.chaos = isChaos;
 
         if (level > 0) {
-            card.content.add(new Caption("\u0418\u043c\u044f:", name, textWidth));
-            card.content.add(new Caption("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(level), textWidth));
+            card.content.add(new ui.Label("\u0418\u043c\u044f:", name, textWidth));
+            card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(level), textWidth));
         } else {
             card.content.add(new ui.TextBlock("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u043f\u0440\u043e\u0439\u0442\u0438 \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044e", textWidth, 1));
         }
@@ -980,10 +980,10 @@ public final class Card {
             int buttonWidth = Math.min(textWidth - 20, 100);
             int startX = (textWidth - buttonWidth) / 2;
 
-            Caption inCaption = new Caption("\u0418\u043c\u044f");
+            ui.Label inCaption = new ui.Label("\u0418\u043c\u044f");
             inCaption.offsetX = startX;
 
-            Caption outCaption = new Caption("\u041f\u0430\u0440\u043e\u043b\u044c");
+            ui.Label outCaption = new ui.Label("\u041f\u0430\u0440\u043e\u043b\u044c");
             outCaption.offsetX = startX;
 
             // The inputs are stored in GameResources.menuButton and confirmButton, replacing any
@@ -1003,8 +1003,8 @@ public final class Card {
             card.content.add(outCaption);
             card.content.add(GameResources.confirmButton);
 
-            ((ui.Component) GameResources.menuButton).color = 2368548;
-            ((ui.Component) GameResources.confirmButton).color = 2368548;
+            ((ui.Component) GameResources.menuButton).textColor = 2368548;
+            ((ui.Component) GameResources.confirmButton).textColor = 2368548;
         } else {
             card.content.add(new ui.TextBlock("\u041a\u043e\u0441\u043c\u043e\u0441 \u0440\u0430\u0437\u0434\u0435\u043b\u0435\u043d \u043d\u0430 \u0434\u0432\u0430 \u043b\u0430\u0433\u0435\u0440\u044f: \u0437\u0430\u043a\u043e\u043d \u0438 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u043f\u0440\u043e\u0442\u0438\u0432\u043e\u0441\u0442\u043e\u0438\u0442 \u0441\u0432\u043e\u0435\u0432\u043e\u043b\u0438\u044e \u0438 \u043d\u0435\u0437\u0430\u0432\u0438\u0441\u0438\u043c\u043e\u0441\u0442\u0438.\n\u0422\u0440\u0430\u0434\u0438\u0446\u0438\u0438 \u043f\u0440\u0438\u043d\u044f\u043b\u0438 \u0432\u044b\u0437\u043e\u0432 \u043d\u043e\u0432\u043e\u0433\u043e \u043c\u0438\u0440\u0430. \u041f\u0435\u0440\u0435\u0434 \u043a\u0430\u0436\u0434\u044b\u043c \u041b\u043e\u0440\u0434\u043e\u043c \u0441\u0442\u043e\u0438\u0442 \u0432\u044b\u0431\u043e\u0440 \u043f\u0443\u0442\u0438, \u0442\u0430\u043a \u043a\u0430\u043a \u0432 \u0433\u0440\u044f\u0434\u0443\u0449\u0438\u0439 \u043a\u043e\u043d\u0444\u043b\u0438\u043a\u0442 \u0431\u0443\u0434\u0435\u0442 \u0432\u043e\u0432\u043b\u0435\u0447\u0435\u043d\u0430 \u0432\u0441\u044f \u0413\u0430\u043b\u0430\u043a\u0442\u0438\u043a\u0430.\n\u041f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0432\u0435\u0434\u0435\u0442 \u043a \u043f\u043e\u0431\u0435\u0434\u0435!\n", textWidth, 1));
         }
@@ -1024,12 +1024,12 @@ public final class Card {
         card.title = "\u041d\u0410\u0421\u0422\u0420\u041e\u0419\u041a\u0418";
 
         // The box width is the first label's width plus 40, centred in the panel width.
-        int boxWidth = ui.Fonts.regular.stringWidth("\u0410\u043d\u0438\u043c\u0430\u0446\u0438\u044f") + 40;
+        int boxWidth = ui.Display2.start.stringWidth("\u0410\u043d\u0438\u043c\u0430\u0446\u0438\u044f") + 40;
         int offset = (ArmyScreen.panelWidth - boxWidth) / 2;
         String[] labels = {"\u0410\u043d\u0438\u043c\u0430\u0446\u0438\u044f", "\u041f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0438", "\u0417\u0432\u0443\u043a"};
 
         for (int i = 0; i < labels.length; ++i) {
-            ui.Component toggle = new ui.Toggle(labels[i], settings[i] == 1);
+            ui.Component toggle = new ui.Checkbox(labels[i], settings[i] == 1);
             toggle.offsetX = offset;
             toggle.setPosition(boxWidth, 5);
             toggle.setHeight(toggle.getHeight() + 6);
@@ -1061,10 +1061,10 @@ public final class Card {
         card.content.add(row1);
         row1.offsetX = 5;
 
-        Caption caption = new Caption("\u041f\u043e\u0440\u044f\u0434\u043e\u043a");
+        ui.Label caption = new ui.Label("\u041f\u043e\u0440\u044f\u0434\u043e\u043a");
         caption.setWidth(textWidth / 2);
 
-        Caption caption2 = new Caption("\u0425\u0430\u043e\u0441");
+        ui.Label caption2 = new ui.Label("\u0425\u0430\u043e\u0441");
         caption2.setWidth(textWidth / 2);
 
         row1.add(caption);
@@ -1074,10 +1074,10 @@ public final class Card {
         card.content.add(row2);
 
         // side selection: two linked toggles separated by a spacer
-        ui.Component caption3 = new Caption("");
-        GameResources.statusLabel = new ui.Toggle(GameResources.logoIcons, 32, 0);
+        ui.Component caption3 = new ui.Label("");
+        GameResources.statusLabel = new ui.Checkbox(GameResources.logoIcons, 32, 0);
         GameResources.statusLabel.offsetX = 5;
-        GameResources.infoLabel = new ui.Toggle(GameResources.logoIcons, 32, 64);
+        GameResources.infoLabel = new ui.Checkbox(GameResources.logoIcons, 32, 64);
         GameResources.infoLabel.offsetX = 5;
 
         // Centres each toggle in its half of the row. For example, textWidth 200 with 32 px
@@ -1098,7 +1098,7 @@ public final class Card {
         ui.Row row3 = new ui.Row(textWidth, GameResources.menuButton.getHeight() + 6);
         card.content.add(row3);
 
-        Caption inCaption = new Caption("\u0418\u043c\u044f");
+        ui.Label inCaption = new ui.Label("\u0418\u043c\u044f");
         inCaption.setPosition(textWidth - GameResources.menuButton.getWidth(), 0);
 
         row3.offsetX = 5;
@@ -1108,15 +1108,15 @@ public final class Card {
         ui.Row row4 = new ui.Row(textWidth, GameResources.confirmButton.getHeight() + 6);
         card.content.add(row4);
 
-        Caption outCaption = new Caption("\u041f\u0430\u0440\u043e\u043b\u044c");
+        ui.Label outCaption = new ui.Label("\u041f\u0430\u0440\u043e\u043b\u044c");
         outCaption.setPosition(textWidth - GameResources.confirmButton.getWidth(), 0);
 
         row4.offsetX = 5;
         row4.add(outCaption);
         row4.add(GameResources.confirmButton);
 
-        ((ui.Component) GameResources.menuButton).color = 2368548;
-        ((ui.Component) GameResources.confirmButton).color = 2368548;
+        ((ui.Component) GameResources.menuButton).textColor = 2368548;
+        ((ui.Component) GameResources.confirmButton).textColor = 2368548;
 
         return card;
     }

@@ -49,7 +49,7 @@ public final class ChoiceMenu extends Widget
 {
 		 super(0, 0, 0, 0);
 		 scrollBar = new ui.ScrollPanel(x, y, Display2.screenWidth, Display2.screenHeight);
-		 scrollBar.add(this);
+		 scrollBar.attach(this);
 	}
 
     /**
@@ -211,101 +211,101 @@ public final class ChoiceMenu extends Widget
     private void runAction(int action)
 {
 		 GameController g = game;
-		 Card card = g.screen.currentCard;
+		 Card card = g.messageBox.selectedItem;
         switch(action)
        {
 		case 5:
-		    g.send(EncodedMessage.create((short) 39));
+		    g.sendRequest(EncodedMessage.create((short) 39));
 		    break;
 		case 7:
-		    g.send(EncodedMessage.create((short) 41));
+		    g.sendRequest(EncodedMessage.create((short) 41));
 		    break;
 		case 8:
-		    g.screen.openChat();
+		    g.messageBox.showShopMenu();
 		    break;
 		case 9:
-		    g.send(EncodedMessage.create((short) 40));
+		    g.sendRequest(EncodedMessage.create((short) 40));
 		    break;
 		case 12:
-		    g.screen.openPage(17);
+		    g.messageBox.showPrompt(17);
 		    break;
 		case 13:
-		    g.send(EncodedMessage.create((short) 21, card.variant));
+		    g.sendRequest(EncodedMessage.create((short) 21, card.variant));
 		    break;
         case 14:
         case 40:
-            g.screen.pushCard(Card.newNoteCard(card.ownerName));
+            g.messageBox.pushItem(Card.newNoteCard(card.ownerName));
             break;
 		case 15:
-			 g.battle.selectAttack();
+			 g.unitsScreen.selectAttack();
 			 break;
 		case 16:
-			 g.battle.selectDefense();
+			 g.unitsScreen.selectDefense();
 			 break;
 		case 17:
-			 g.battle.startBattle();
+			 g.unitsScreen.startBattle();
 			 break;
 		case 18:
-			 g.battle.setSuperStrike(GameMap.cursorX);
+			 g.unitsScreen.setSuperStrike(GameMap.cursorX);
 			 break;
 		case 19:
-			 g.battle.setSuperStrike(0);
+			 g.unitsScreen.setSuperStrike(0);
 			 break;
         case 20:
-            g.login();
+            g.sendLogin();
             break;
         case 21:
-            g.screen.openPage(1);
+            g.messageBox.showPrompt(1);
             break;
         case 22:
-            g.screen.pushCard(Card.newRegistrationCard());
+            g.messageBox.pushItem(Card.newRegistrationCard());
             break;
         case 23:
-            g.send(EncodedMessage.create((short) 61, card.variant));
+            g.sendRequest(EncodedMessage.create((short) 61, card.variant));
             break;
         case 24:
-            g.screen.openPage(2);
+            g.messageBox.showPrompt(2);
             break;
         case 25:
-            g.send(EncodedMessage.create((short) 3, card.variant));
+            g.sendRequest(EncodedMessage.create((short) 3, card.variant));
             break;
 		case 26:
 		case 31:
-		    g.send(EncodedMessage.create((short) 33));
+		    g.sendRequest(EncodedMessage.create((short) 33));
 		    break;
 		case 27:
-		    g.send(EncodedMessage.create((short) 32));
+		    g.sendRequest(EncodedMessage.create((short) 32));
 		    break;
         case 28:
-            g.screen.openPage(4);
+            g.messageBox.showPrompt(4);
             break;
         case 29:
             // Store the entered login data and send the registration request
-		    GameResources.loginName = GameResources.registerName == null ? "" : GameResources.registerName.getText();
-			 GameResources.loginPassword = GameResources.registerPassword == null ? "" : GameResources.registerPassword.getText();
+		    GameResources.loginName = GameResources.menuButton == null ? "" : GameResources.menuButton.getText();
+			 GameResources.loginPassword = GameResources.confirmButton == null ? "" : GameResources.confirmButton.getText();
             String noNews = "0";
-            if(GameResources.disableFeedLabel != null && GameResources.disableFeedLabel.checked) noNews = "-1";
+            if(GameResources.statusLabel != null && GameResources.statusLabel.checked) noNews = "-1";
             // If both boxes are checked, the mail one wins because it is tested last.
-            if(GameResources.disableMailLabel != null && GameResources.disableMailLabel.checked) noNews = "1";
-            g.send(EncodedMessage.create((short) 1000, GameResources.loginName, GameResources.loginPassword, noNews));
+            if(GameResources.infoLabel != null && GameResources.infoLabel.checked) noNews = "1";
+            g.sendRequest(EncodedMessage.create((short) 1000, GameResources.loginName, GameResources.loginPassword, noNews));
             break;
 		case 30:
 			 // Settings are written first. The notice says they apply on the next start.
 			 GameResources.writeSettings(GameResources.settingsBuffer);
-			 g.setState(2);
+			 g.setScreen(2);
 			 Card notice = Card.newTitledTextCard("СООБЩЕНИЕ",
                     "Изменения вступят в силу при следующем запуске игры.", true);
-			 g.screen.showCard(notice);
+			 g.messageBox.setPendingItem(notice);
 			 break;
 		case 32:
-		    g.send(EncodedMessage.create((short) 34, 1, card.variant, 0));
+		    g.sendRequest(EncodedMessage.create((short) 34, 1, card.variant, 0));
 		    break;
 		case 33:
-		    g.send(EncodedMessage.create((short) 34, 2, card.variant, card.rank));
+		    g.sendRequest(EncodedMessage.create((short) 34, 2, card.variant, card.rank));
 		    break;
 		case 34:
 		case 39:
-		    g.screen.goBack();
+		    g.messageBox.goBack();
 		    break;
 		
 		 // sum the card's column of the 3x3 table
@@ -321,81 +321,81 @@ public final class ChoiceMenu extends Widget
 			}
 			 if(total > 0)
 			{
-				 g.screen.openPage(6);
+				 g.messageBox.showPrompt(6);
 		    }
 			 else
 			{
-				 g.send(EncodedMessage.create((short) 81, card.variant));
+				 g.sendRequest(EncodedMessage.create((short) 81, card.variant));
 		    }
 			 break;
 		case 36:
-		    g.screen.openPage(5);
+		    g.messageBox.showPrompt(5);
 		    break;
 		case 37:
-		    g.screen.openPage(16);
+		    g.messageBox.showPrompt(16);
 		    break;
 		case 38:
-		    g.send(EncodedMessage.create((short) 38));
+		    g.sendRequest(EncodedMessage.create((short) 38));
 		    break;
 		case 41:
-		    g.send(EncodedMessage.create((short) 91, 0));
+		    g.sendRequest(EncodedMessage.create((short) 91, 0));
 		    break;
 		case 42:
-		    g.send(EncodedMessage.create((short) 91, 1));
+		    g.sendRequest(EncodedMessage.create((short) 91, 1));
 		    break;
 		case 43:
 			 String dest = GameResources.cancelButton == null ? "" : GameResources.cancelButton.getText();
 			 String body = GameResources.currentScreen == null ? "" : GameResources.currentScreen.getText();
-			 g.network.send(EncodedMessage.create((short) 90, dest, body, ""));
-			 g.screen.closePage();
+			 g.session.send(EncodedMessage.create((short) 90, dest, body, ""));
+			 g.messageBox.goBack();
 			 break;
 		case 44:
-		    g.screen.openPage(3);
+		    g.messageBox.showPrompt(3);
 		    break;
         case 45:
-            g.send(EncodedMessage.create((short) 37, card.variant));
+            g.sendRequest(EncodedMessage.create((short) 37, card.variant));
             break;
         case 46:
-            g.send(EncodedMessage.create((short) 84, card.tier, card.rank, 0));
+            g.sendRequest(EncodedMessage.create((short) 84, card.tier, card.rank, 0));
             break;
 		case 47:
-		    g.send(EncodedMessage.create((short) 76));
+		    g.sendRequest(EncodedMessage.create((short) 76));
 		    break;
 		case 48:
-		    g.send(EncodedMessage.create((short) 77));
+		    g.sendRequest(EncodedMessage.create((short) 77));
 		    break;
 		case 53:
-		    g.send(EncodedMessage.create((short) 64));
+		    g.sendRequest(EncodedMessage.create((short) 64));
 		    break;
 		case 54:
-		    g.send(EncodedMessage.create((short) 65));
+		    g.sendRequest(EncodedMessage.create((short) 65));
 		    break;
 		case 60:
-		    g.screen.openPage(8);
+		    g.messageBox.showPrompt(8);
 		    break;
 		case 61:
-		    g.screen.openPage(9);
+		    g.messageBox.showPrompt(9);
 		    break;
         case 62:
-            g.send(EncodedMessage.create((short) 96, card.variant));
+            g.sendRequest(EncodedMessage.create((short) 96, card.variant));
             break;
 		case 63:
 		case 64:
-		    g.send(EncodedMessage.create((short) 73));
+		    g.sendRequest(EncodedMessage.create((short) 73));
 		    break;
 		
 		case 71:
-			 Theme.roleMode = 1;
+			 ComponentBase.transitionKind = 1;
 			 break;
 		case 72:
-			 Theme.roleMode = 2;
+			 ComponentBase.transitionKind = 2;
 			 break;
 		case 73:
-			 Theme.roleMode = 3;
+			 ComponentBase.transitionKind = 3;
 			 break;
 		case 74:
 		case 75:
-			 g.screen.toggleSound();
+			 g.messageBox.activateSelected();
 			 break;
 		default:
 			 break;
@@ -471,7 +471,7 @@ public final class ChoiceMenu extends Widget
 		 for(int i = 0; i < count; i++)
 		{
 			 Label item = new Label(labels[i]);
-			 item.setRightPosition(newWidth - MARGIN - 2, alignRight ? 4 : textOffset + 4);
+			 item.setPosition(newWidth - MARGIN - 2, alignRight ? 4 : textOffset + 4);
 			 item.setSpacing(rowHeight);
 			 list.add(item);
 			 item.focusOrder = -1;
@@ -487,10 +487,10 @@ public final class ChoiceMenu extends Widget
      */
     private void select(int v)
 {
-		 ComponentBase previous = (ComponentBase) scrollBar.children.elementAt(selected + 1);
+		 Label previous = (Label) scrollBar.children.elementAt(selected + 1);
 		 previous.textColor = 0x000000;
 		 selected = v;
-		 ComponentBase current = (ComponentBase) scrollBar.children.elementAt(selected + 1);
+		 Label current = (Label) scrollBar.children.elementAt(selected + 1);
 		 current.textColor = 0xffffff;
 	}
 	

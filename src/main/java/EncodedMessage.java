@@ -95,8 +95,8 @@ public final class EncodedMessage {
         final int length;
         // length counts chars, and each char becomes exactly one byte below, so it is also the
         // payload byte count. The example above gives a 12-byte array.
-        utils.writeShort(this.bytes = new byte[(length = sb.length()) + 4], 0, this.code);
-        utils.writeShort(this.bytes, 2, length);
+        Utils.writeShort(this.bytes = new byte[(length = sb.length()) + 4], 0, this.code);
+        Utils.writeShort(this.bytes, 2, length);
         for (int j = 0; j < length; ++j) {
             this.bytes[j + 4] = encodeChar(sb.charAt(j));
         }

@@ -15,6 +15,11 @@ public final class GameController extends ui.Display2 implements Runnable {
    private static GameController instance = null;
    public static int frameCounter = 0;
    /**
+    * Set while an SMS is being sent and while the socket is being opened.
+    */
+   public static boolean sending = false;
+   public static boolean connecting = false;
+   /**
     * Bit mask of layers for paint: 1 title, 2 map, 4 battle, 8 units.
     */
    public int visibleScreens = 0;
@@ -301,7 +306,7 @@ public final class GameController extends ui.Display2 implements Runnable {
 
                // Recomputed every frame before paint, so paint and paintBottomPanel see the
                // message box's current visibility.
-               this.overlayActive = this.messageBox != null && this.messageBox.shown;
+               this.overlayActive = this.messageBox != null && this.messageBox.armed;
                if (repaint) {
                   this.paint(this.gfx);
                }
@@ -369,7 +374,7 @@ public final class GameController extends ui.Display2 implements Runnable {
       }
 
       this.paintBottomPanel(graphics);
-      if (this.chatScreen != null && this.chatScreen.shown) {
+      if (this.chatScreen != null && this.chatScreen.armed) {
          this.chatScreen.render(graphics);
       }
 

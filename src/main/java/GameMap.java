@@ -117,7 +117,7 @@ public final class GameMap extends Widget {
 
    public final boolean handleKey(int keyCode, int keyValue) {
       if(keyValue == -7) {
-         this.game.choiceMenu.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
+         this.game.chatScreen.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
          return true;
       } else if(keyValue != -6 && keyValue != -5) {
          if(keyValue == 53) {
@@ -125,14 +125,14 @@ public final class GameMap extends Widget {
          } else if(!inputEnabled) {
             return false;
          } else if(hasTargetMenu) {
-            this.game.messageBox.show(Card.newTreasureCard(hasTargetMenu, false, ""));
+            this.game.messageBox.showItem(Card.newTreasureCard(hasTargetMenu, false, ""));
             return true;
          } else {
             return hero.tryStepDirection(keyCode);
          }
       } else {
          if(hero.targetCell > 0 && hero.targetCell == targetId) {
-            this.game.messageBox.show(Card.newTreasureCard(hasTargetMenu, false, ""));
+            this.game.messageBox.showItem(Card.newTreasureCard(hasTargetMenu, false, ""));
          } else if(this.needsRepaint) {
             Vector cards = new Vector();
             int count = this.objectsById.size();
@@ -144,7 +144,7 @@ public final class GameMap extends Widget {
                }
             }
 
-            this.game.messageBox.showList(cards);
+            this.game.messageBox.setItems(cards);
          }
 
          return true;
@@ -158,7 +158,7 @@ public final class GameMap extends Widget {
          statusText = new StringBuffer().append(level).append(" ").append("УР").toString();
       }
 
-      statusTextWidth = Display2.font.textWidth(statusText);
+      statusTextWidth = Display2.font.stringWidth(statusText);
       barMax = max;
       barColor = color;
       barValue = value;
@@ -285,7 +285,7 @@ public final class GameMap extends Widget {
    }
 
    public final void paintStatusBar(Graphics g) {
-      if(!this.game.hideStatusBar) {
+      if(!this.game.inReplay) {
          g.drawImage(GameResources.moneyPic, 20, Display2.screenHeight - 2, 36);
          g.setColor(16777215);
          g.drawString(levelText, 36, Display2.screenHeight - 1, 36);
@@ -299,7 +299,7 @@ public final class GameMap extends Widget {
    public final boolean update() {
       boolean changed = false;
       if(GameResources.animationsEnabled) {
-         if(GameController.frameCount % 4 == 0) {
+         if(GameController.frameCounter % 4 == 0) {
             changed = true;
             wallSprite.nextFrame();
             wallSprite2.nextFrame();
@@ -308,7 +308,7 @@ public final class GameMap extends Widget {
             archerSprite.nextFrame();
          }
 
-         if(GameController.frameCount % 8 == 0) {
+         if(GameController.frameCounter % 8 == 0) {
             changed = true;
             mageSprite.nextFrame();
             selectorSprite.nextFrame();
@@ -380,7 +380,7 @@ public final class GameMap extends Widget {
       GridWalker walker;
       if((walker = (GridWalker)this.objectsById.get(key)) != null) {
          if(showCard) {
-            this.game.messageBox.showCard(Card.newLandingCard(walker));
+            this.game.messageBox.setPendingItem(Card.newLandingCard(walker));
             return true;
          }
 
@@ -404,10 +404,10 @@ public final class GameMap extends Widget {
       barracksX = 0;
       spaceshipY = 0;
       spaceshipX = 0;
-      tileFlags = new byte[GridConstants.cellArea * GridConstants.cellArea];
-      GameResources.groundLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.groundTiles, GridConstants.cellHeight, GridConstants.cellHeight);
-      GameResources.shadowLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.shadowTiles, GridConstants.cellHeight, GridConstants.cellHeight);
-      GameResources.effectLayer = new TiledLayer(GridConstants.cellArea, GridConstants.cellArea, GameResources.effectTiles, GridConstants.cellHeight, GridConstants.cellHeight);
+      tileFlags = new byte[GridConstants.cellWidth * GridConstants.cellWidth];
+      GameResources.groundLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthGreen, GridConstants.cellHeight, GridConstants.cellHeight);
+      GameResources.shadowLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthShadowImage, GridConstants.cellHeight, GridConstants.cellHeight);
+      GameResources.effectLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthRuins, GridConstants.cellHeight, GridConstants.cellHeight);
       // from offset 256 the data holds 3-byte building records: a type byte and a short cell index
       int offset = 256;
       int field = 0;
@@ -424,8 +424,8 @@ public final class GameMap extends Widget {
 
          if(field == 2) {
             short cell;
-            int pixelX = ((cell = Utils.readShort(mapData, offset - 1)) % GridConstants.cellArea - 1) * GridConstants.cellHeight;
-            int pixelY = (cell / GridConstants.cellArea + 1) * GridConstants.cellHeight;
+            int pixelX = ((cell = Utils.readShort(mapData, offset - 1)) % GridConstants.cellWidth - 1) * GridConstants.cellHeight;
+            int pixelY = (cell / GridConstants.cellWidth + 1) * GridConstants.cellHeight;
             switch(buildingType) {
             case 2:
                spaceshipX = pixelX;
@@ -466,9 +466,9 @@ public final class GameMap extends Widget {
          ++field;
       }
 
-      for(int row = 0; row < GridConstants.cellArea; ++row) {
-         for(int col = 0; col < GridConstants.cellArea; ++col) {
-            int index = row * GridConstants.cellArea + col;
+      for(int row = 0; row < GridConstants.cellWidth; ++row) {
+         for(int col = 0; col < GridConstants.cellWidth; ++col) {
+            int index = row * GridConstants.cellWidth + col;
             byte tile;
             // negative tiles and tile 101 are blocked
             if((tile = mapData[index]) < 0) {
@@ -494,8 +494,8 @@ public final class GameMap extends Widget {
    }
 
    private static void setWallTile(int cell, byte kind) {
-      int upperLeft = cell - GridConstants.cellArea - 1;
-      tileFlags[cell - GridConstants.cellArea] = kind;
+      int upperLeft = cell - GridConstants.cellWidth - 1;
+      tileFlags[cell - GridConstants.cellWidth] = kind;
       tileFlags[upperLeft] = kind;
       tileFlags[cell] = kind;
       tileFlags[cell - 1] = kind;
@@ -510,8 +510,8 @@ public final class GameMap extends Widget {
          cameraX = centerX - hero.posX;
       }
 
-      if(hero.posX > GridConstants.mapPixelSize - viewWidth + centerX) {
-         cameraX = viewWidth - GridConstants.mapPixelSize;
+      if(hero.posX > GridConstants.cellArea - viewWidth + centerX) {
+         cameraX = viewWidth - GridConstants.cellArea;
       }
 
       if(hero.posY <= centerY) {
@@ -522,8 +522,8 @@ public final class GameMap extends Widget {
          cameraY = centerY - hero.posY;
       }
 
-      if(hero.posY > GridConstants.mapPixelSize - viewHeight + centerY) {
-         cameraY = viewHeight - GridConstants.mapPixelSize;
+      if(hero.posY > GridConstants.cellArea - viewHeight + centerY) {
+         cameraY = viewHeight - GridConstants.cellArea;
       }
 
       if(GameResources.groundLayer != null) {

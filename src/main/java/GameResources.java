@@ -90,6 +90,8 @@ public final class GameResources {
 	public static Image buildingIcons;
 	public static Image portalIcons;
 	public static Image treasureIcons;
+	public static Image busyOverlay;
+	public static Image disabledOverlay;
 	// Pictures
 	public static Image sidesPic;
 	public static Image sbPic;
@@ -178,13 +180,10 @@ public final class GameResources {
 				hintsEnabled = settingsData[1] == 1;
 				soundEnabled = settingsData[2] == 1;
 			}
-			// Each field gets its model before buildChars(true). languageIndex is read only after
-			// both fields are rebuilt.
+			// Each font gets its model before languageIndex, the line height, is read.
 			ui.Display2.primaryField.model = ui.Display2.primaryModel;
-			ui.Display2.primaryField.buildChars(true);
 			ui.Display2.secondaryField.model = ui.Display2.secondaryModel;
-			ui.Display2.secondaryField.buildChars(true);
-			languageIndex = ui.Display2.primaryField.getModel();
+			languageIndex = ui.Display2.primaryField.height();
 			splashImage = Image.createImage("/game_splash.png");
 			earthShadowImage = Image.createImage("/earth_shadow.png");
 			gameBackground = Image.createImage("/game_bg.png");
@@ -245,6 +244,8 @@ public final class GameResources {
 			buildingIcons = Image.createImage("/icons_building.png");
 			portalIcons = Image.createImage("/icons_portal.png");
 			treasureIcons = Image.createImage("/icons_treasure.png");
+			busyOverlay = Image.createImage("/icons_busy.png");
+			disabledOverlay = Image.createImage("/icons_disabled.png");
 
 			// Pictures
 			sidesPic = Image.createImage("/pic_sides.png");

@@ -250,8 +250,8 @@ public final class GridWalker
                 return true;
             }
         }
-        this.targetCellX = this.posX + utils.selectIfMask(placeAtCell, 32, GridConstants.cellHeight) - utils.selectIfMask(placeAtCell, 4, GridConstants.cellHeight);
-        this.targetCellY = this.posY + utils.selectIfMask(placeAtCell, 64, GridConstants.cellHeight) - utils.selectIfMask(placeAtCell, 2, GridConstants.cellHeight);
+        this.targetCellX = this.posX + Utils.selectIfMask(placeAtCell, 32, GridConstants.cellHeight) - Utils.selectIfMask(placeAtCell, 4, GridConstants.cellHeight);
+        this.targetCellY = this.posY + Utils.selectIfMask(placeAtCell, 64, GridConstants.cellHeight) - Utils.selectIfMask(placeAtCell, 2, GridConstants.cellHeight);
         // A step past an edge gives -1 or cellWidth, folded back below.
         int x = this.targetCellX / GridConstants.cellHeight;
         int y;
@@ -272,45 +272,45 @@ public final class GridWalker
         // unchecked.
         if (this.isPlayer) {
             if (x >= 0 && x < GridConstants.cellWidth && y >= 0 && y < GridConstants.cellWidth) {
-                final Player player = Player.getInstance();
+                final GameController player = GameController.getInstance();
                 final byte b;
                 // flags above 1 trigger a special tile, 1 blocks the step
                 if ((b = GameMap.tileFlags[y * GridConstants.cellWidth + x]) > 1) {
                     // Message 51 is sent and input turned off before the tile is handled. Flags
                     // match by exact value, so an unlisted value falls to default, which sends 52
                     // and turns input straight back on.
-                    player.output.send(EncodedMessage.create((short)51));
+                    player.session.send(EncodedMessage.create((short)51));
                     GameMap.inputEnabled = false;
                     switch (b) {
                         case 2: {
-                            player.handleMessage(EncodedMessage.create((short)31));
+                            player.sendRequest(EncodedMessage.create((short)31));
                             break;
                         }
                         case 4: {
-                            player.handleMessage(EncodedMessage.create((short)32));
+                            player.sendRequest(EncodedMessage.create((short)32));
                             break;
                         }
                         case 16: {
-                            player.handleMessage(EncodedMessage.create((short)95));
+                            player.sendRequest(EncodedMessage.create((short)95));
                             break;
                         }
                         case 32: {
-                            player.handleMessage(EncodedMessage.create(GameMap.debugMode ? ((short)72) : ((short)71)));
+                            player.sendRequest(EncodedMessage.create(GameMap.debugMode ? ((short)72) : ((short)71)));
                             GameMap.paused = true;
                             break;
                         }
                         case 64: {
-                            player.handleMessage(EncodedMessage.create((short)75));
+                            player.sendRequest(EncodedMessage.create((short)75));
                             GameMap.paused = true;
                             break;
                         }
                         case 8: {
-                            player.activeView.hide();
-                            player.setState(256, false);
+                            player.messageBox.showRecruitMenu();
+                            player.showHelp(256, false);
                             break;
                         }
                         default: {
-                            player.output.send(EncodedMessage.create((short)52));
+                            player.session.send(EncodedMessage.create((short)52));
                             GameMap.inputEnabled = true;
                             break;
                         }
@@ -323,7 +323,7 @@ public final class GridWalker
                 }
                 this.targetCell = y * GridConstants.cellWidth + x;
                 // Code 2 with the target cell is sent before any pixel moves.
-                player.output.send(EncodedMessage.create((short)2, this.targetCell));
+                player.session.send(EncodedMessage.create((short)2, this.targetCell));
             }
         }
         else {
@@ -340,7 +340,7 @@ public final class GridWalker
      */
     public final boolean updateMovement() {
         if (this.stepProgress < this.stepLength) {
-            if (Player.frameCount % 3 == 0) {
+            if (GameController.frameCounter % 3 == 0) {
                 ++this.stepProgress;
                 this.bodySprite.nextFrame();
                 return true;
@@ -407,19 +407,19 @@ public final class GridWalker
                 }
                 // Moves gridScale pixels per call. cellHeight must be a multiple of gridScale, or
                 // posX never equals targetCellX.
-                this.posX += utils.selectIfMask(32, i, GridConstants.gridScale) - utils.selectIfMask(4, i, GridConstants.gridScale);
-                this.posY += utils.selectIfMask(64, i, GridConstants.gridScale) - utils.selectIfMask(2, i, GridConstants.gridScale);
+                this.posX += Utils.selectIfMask(32, i, GridConstants.gridScale) - Utils.selectIfMask(4, i, GridConstants.gridScale);
+                this.posY += Utils.selectIfMask(64, i, GridConstants.gridScale) - Utils.selectIfMask(2, i, GridConstants.gridScale);
                 // A player leaving left or right stops and reports -1 or +1 with code 8; posX is
                 // not wrapped here.
                 if (this.posX == -32 && this.isPlayer) {
                     this.moving = false;
-                    final Player player;
-                    (player = Player.getInstance()).handleMessage(EncodedMessage.create((short)8, -1));
+                    final GameController player;
+                    (player = GameController.getInstance()).sendRequest(EncodedMessage.create((short)8, -1));
                 }
                 if (this.posX == GridConstants.cellArea && this.isPlayer) {
                     this.moving = false;
-                    final Player player;
-                    (player = Player.getInstance()).handleMessage(EncodedMessage.create((short)8, 1));
+                    final GameController player;
+                    (player = GameController.getInstance()).sendRequest(EncodedMessage.create((short)8, 1));
                 }
                 // Vertical crossing wraps posY to the opposite edge and ends the step.
                 if (this.posY == -32) {
@@ -477,7 +477,7 @@ public final class GridWalker
      */
     public final boolean animateOverlay() {
         boolean b = false;
-        if (Player.frameCount % 4 == 0) {
+        if (GameController.frameCounter % 4 == 0) {
             if (this.overlaySprite != null) {
                 b = true;
                 this.overlaySprite.nextFrame();

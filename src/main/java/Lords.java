@@ -1,10 +1,10 @@
-import com.hellomoto.fullscreen.FullCn;
-import com.hellomoto.fullscreen.game.GAMECANVAS;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -22,24 +22,24 @@ public final class Lords extends MIDlet
         {
             GameController.suspended = false;
             paused = false;
-            ((FullCn) (Object) GameController.instance()).setFullScreenMode(true);
+            ((Canvas) (Object) GameController.getInstance()).setFullScreenMode(true);
             return;
         }
         try
         {
-            GAMECANVAS localGAMECANVAS;
-            ((FullCn) (Object) (localGAMECANVAS = Display2.getCanvas())).setFullScreenMode(true);
+            GameCanvas localGAMECANVAS;
+            ((Canvas) (Object) (localGAMECANVAS = Display2.getCanvas())).setFullScreenMode(true);
             Display.getDisplay(this).setCurrent(localGAMECANVAS);
             // Width, height and buffering are read only after the canvas is full-screen and
             // current, so they reflect the full-screen size.
             Utils.sleep(150L);
-            Display2.width = ((Displayable) localGAMECANVAS).getWidth();
-            Display2.height = ((Displayable) localGAMECANVAS).getHeight();
-            Display2.doubleBuffered = ((FullCn) (Object) localGAMECANVAS).isDoubleBuffered();
+            Display2.screenWidth = ((Displayable) localGAMECANVAS).getWidth();
+            Display2.screenHeight = ((Displayable) localGAMECANVAS).getHeight();
+            Display2.doubleBuffered = ((Canvas) (Object) localGAMECANVAS).isDoubleBuffered();
             GameController localGameController;
-            (localGameController = GameController.instance()).midlet = this;
+            (localGameController = GameController.getInstance()).midlet = this;
             Display.getDisplay(this).setCurrent(localGameController);
-            GameController.init();
+            GameController.start();
             return;
         }
         catch (Throwable localThrowable)

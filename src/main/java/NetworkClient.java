@@ -73,7 +73,7 @@ public final class NetworkClient implements Runnable {
 
    public final synchronized void send(EncodedMessage packet) {
       if(!this.connected) {
-         GameController.getInstance().messageBox.showError(7);
+         GameController.getInstance().messageBox.showPrompt(7);
       } else if(this.packetWriter != null && packet != null) {
          this.currentPacket = packet;
          this.packetWriter.send(packet);

@@ -2,6 +2,8 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+import ui.ComponentBase;
+
 
 public final class Utils
 {
@@ -21,7 +23,7 @@ public final class Utils
 	}
 
 	 /**
-	  * Picks a user message by error type, marks the controller failed, then shows it. For
+	  * Picks a user message by error type, and marks it pending, for the loop to show. For
 	  * out-of-memory errors it first runs the collector with a 500 ms pause. A null getMessage
 	  * appears as "null".
 	  */
@@ -44,8 +46,7 @@ public final class Utils
 		}
 		 GameController app = GameController.getInstance();
 		 app.errorDetail = message;
-		 app.failed = true;
-		 app.showError();
+		 app.pendingError = true;
 	}
 
 	 public static void collectGarbage(long delayMillis)
@@ -171,9 +172,9 @@ public final class Utils
 	  */
 	 public static int appendRoleIds(int[] targets, int index)
 	{
-		 if(Theme.rolesEnabled)
+		 if(ComponentBase.transitioning)
 		{
-			 switch(Theme.roleMode)
+			 switch(ComponentBase.transitionKind)
 			{
 				 case 1:
 						targets[index++] = 72;

@@ -22,7 +22,7 @@ public abstract class Widget {
         protected int width;
         protected int height;
         /**
-         * Off-screen image sized width by height, or null under Display2.noBuffers, in which case
+         * Off-screen image sized width by height, or null under Display2.doubleBuffered, in which case
          * render paints straight to the screen.
          */
         protected Image buffer;
@@ -61,7 +61,7 @@ public abstract class Widget {
         /**
          * Creates a new widget with the given position and dimensions.
          *
-         * <p>Allocates an off-screen buffer unless {@link Display2#noBuffers} is true.</p>
+         * <p>Allocates an off-screen buffer unless {@link Display2#doubleBuffered} is true.</p>
          *
          * @param x the X coordinate of the widget's top-left corner
          * @param y the Y coordinate of the widget's top-left corner
@@ -74,7 +74,7 @@ public abstract class Widget {
             this.y = y;
             this.width  = width;
             this.height = height;
-            if (!Display2.noBuffers) {
+            if (!Display2.doubleBuffered) {
                 this.buffer = Image.createImage(width, height);
             }
         }
@@ -159,10 +159,10 @@ public abstract class Widget {
             if ((state = this.scrollBar.getScrollState()) == 0) return;
             
             if ((state & 0x1) > 0) {
-                drawArrow(g, Display2.width / 2, Display2.height - 16, 7, 1, 0xf26522);
+                drawArrow(g, Display2.screenWidth / 2, Display2.screenHeight - 16, 7, 1, 0xf26522);
             }
             if ((state & 0x2) > 0) {
-                drawArrow(g, Display2.width / 2, Display2.height - 1, 7, 2, 0xf26522);
+                drawArrow(g, Display2.screenWidth / 2, Display2.screenHeight - 1, 7, 2, 0xf26522);
             }
         }
 
