@@ -547,8 +547,9 @@ public final class GameController extends ui.Display2 implements Runnable {
       case -2:
          this.battleScreen.clearObjects();
          UnitsScreen.load(message.getBytes());
-         this.unitsScreen.setBusy(true);
+         // The screen is shown first: busy, set while the replay plays, would keep it hidden.
          this.setScreen(4);
+         this.unitsScreen.setBusy(true);
          break;
       case -1:
          this.battleScreen.clearObjects();

@@ -59,6 +59,8 @@ public final class UnitsScreen extends Widget {
     }
 
     public final void setSlot(int slot, int type, int attack, int defence, int life, int maxLife, int mode) {
+        // A new round: a suppression left armed by an earlier notice or battle end is stale.
+        this.busy = false;
         int[] s = this.slots[slot];
         s[0] = type;
         s[1] = attack;
