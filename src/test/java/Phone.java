@@ -1,7 +1,9 @@
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
-
-import server.LordsServer;
 
 /**
  * Test helper: the server stand-in and the Lords MIDlet in headless MicroEmulator, in this JVM,
@@ -9,27 +11,33 @@ import server.LordsServer;
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
-    private static boolean serverStarted;
+    private static Process server;
 
     interface Condition {
         boolean holds();
     }
 
-    static synchronized void startServer() {
-        if (serverStarted) {
-            return;
-        }
-        serverStarted = true;
-        Thread thread = new Thread(() -> {
-            try {
-                LordsServer.main(new String[]{"9201"});
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+    /** Starts the server stand-in as its own process, as the README does, and waits for its port. */
+    static void startServer() throws Exception {
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes", "server.LordsServer")
+                .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+        waitFor("the server stand-in", () -> {
+            try (Socket socket = new Socket("127.0.0.1", 9201)) {
+                return true;
+            } catch (IOException e) {
+                return false;
             }
         });
-        thread.setDaemon(true);
-        thread.start();
-        sleep(300);
+    }
+
+    static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Stops (STOP) or resumes (CONT) the server process: it then answers nothing. */
+    static void signalServer(String signal) throws Exception {
+        new ProcessBuilder("kill", "-" + signal, Long.toString(server.pid())).start().waitFor();
     }
 
     static GameController start() {
@@ -44,6 +52,17 @@ final class Phone {
         sleep(120);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
         sleep(250);
+    }
+
+    /** Types keypad keys: each character of keys is one press of that key. */
+    static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            if (i > 0 && keys.charAt(i) != keys.charAt(i - 1)) {
+                sleep(1100);
+            }
+            press(keys.charAt(i));
+        }
+        sleep(1100);
     }
 
     static void press(int code, int times) {
