@@ -560,12 +560,7 @@ public final class ArmyScreen extends Widget {
                 actions[actionCount++] = 52;
                 break;
             case 50:
-                // Back from a history card pops it before goBack; goBack itself never touches
-                // history.
-                if (!ArmyScreen.this.history.isEmpty()) {
-                    ArmyScreen.this.history.pop();
-                }
-
+                // OK closes the card as the back key does.
                 ArmyScreen.this.goBack();
                 return;
             case 51:
@@ -668,10 +663,14 @@ public final class ArmyScreen extends Widget {
     /**
      * Back-key handling by state. States 1 and 2 clear the current list. State 4 drops the dialog,
      * except that the repair dialog is answered with level 0. State 6 drops pendingItem and leaves
-     * the screen without calling refresh. Other states, including 3, only refresh.
+     * the screen without calling refresh. State 3 closes the top history card. Other states only
+     * refresh.
      */
     public final void goBack() {
         switch (ArmyScreen.this.state) {
+            case 3:
+                ArmyScreen.this.history.pop();
+                break;
             case 1:
             case 2:
                 ArmyScreen.this.clearItems();

@@ -12,8 +12,8 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -102,7 +102,7 @@ public final class LordsServer {
     /** One client connection and the lord logged in on it. */
     static final class Session implements Runnable {
         private final Socket socket;
-        private DataOutputStream out;
+        private OutputStream out;
         private Account lord;
         private int cell = START_CELL;
         private int planet = 1;
@@ -117,7 +117,7 @@ public final class LordsServer {
 
         public void run() {
             try {
-                out = new DataOutputStream(socket.getOutputStream());
+                out = socket.getOutputStream();
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (true) {
                     int code = in.readShort();
@@ -151,10 +151,15 @@ public final class LordsServer {
         }
 
         synchronized void sendBytes(int code, byte[] payload) {
+            // One write a frame: the client reads the 4-byte header in a single read.
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write(code >> 8);
+            frame.write(code);
+            frame.write(payload.length >> 8);
+            frame.write(payload.length);
+            frame.write(payload, 0, payload.length);
             try {
-                out.writeShort(code);
-                out.writeShort(payload.length);
-                out.write(payload);
+                out.write(frame.toByteArray());
                 out.flush();
             } catch (IOException e) {
                 // the reader ends the session
