@@ -80,6 +80,28 @@ final class Phone {
         sleep(400);
     }
 
+    /** Logs in the lord the stand-in starts with from the name and password card. */
+    static void logIn(GameController game) {
+        press(RIGHT);
+        press(DOWN);
+        type("2222555655");
+        press(DOWN);
+        choose(2);
+        type("12");
+        choose(0);
+        waitFor("the planet", () -> game.activeScreen == game.battleScreen);
+        closeCards(game);
+    }
+
+    /** Closes the cards shown: OK on a notice, the back key on any other. */
+    static void closeCards(GameController game) {
+        sleep(500);
+        while (game.messageBox.armed) {
+            press(game.messageBox.selectedItem.kind == Card.TYPE_HELP ? FIRE : RIGHT_SOFT);
+            sleep(300);
+        }
+    }
+
     static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
