@@ -28,6 +28,9 @@ final class Phone {
                 return false;
             }
         });
+        if (!server.isAlive()) {
+            throw new IllegalStateException("the server stand-in did not start: see target/server.log");
+        }
     }
 
     static void stopServer() throws Exception {
@@ -100,6 +103,37 @@ final class Phone {
             press(game.messageBox.selectedItem.kind == Card.TYPE_HELP ? FIRE : RIGHT_SOFT);
             sleep(300);
         }
+    }
+
+    /** One press of an arrow: the lord turns, or steps one cell; then he stands still again. */
+    static void walk(int arrow, int presses) {
+        for (int i = 0; i < presses; i++) {
+            press(arrow);
+            sleep(600);
+        }
+    }
+
+    /** The cell the lord stands on. */
+    static int cell() {
+        return GameMap.hero.posY / 32 * 16 + GameMap.hero.posX / 32;
+    }
+
+    /** Waits for the cards a request opens and closes the hint shown over them. */
+    static void cards(GameController game, int kind) {
+        waitFor("cards of kind " + kind, () -> game.messageBox.armed && !game.loading && (game.messageBox.selectedItem.kind == kind || game.messageBox.selectedItem.kind == Card.TYPE_HELP));
+        sleep(300);
+        if (game.messageBox.selectedItem.kind == Card.TYPE_HELP) {
+            press(FIRE);
+        }
+        if (game.messageBox.selectedItem.kind != kind) {
+            throw new AssertionError("shown: kind " + game.messageBox.selectedItem.kind + " " + game.messageBox.selectedItem.title);
+        }
+    }
+
+    /** Waits for the server's notice and closes it. */
+    static void notice(GameController game) {
+        waitFor("a notice", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_HELP);
+        press(FIRE);
     }
 
     static void waitFor(String what, Condition condition) {

@@ -110,6 +110,7 @@ public final class LordsServer {
         private Battle battle;
         private ScheduledFuture<?> wanderer;
         private ScheduledFuture<?> digging;
+        private ScheduledFuture<?> mining;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -135,6 +136,7 @@ public final class LordsServer {
             } finally {
                 if (wanderer != null) wanderer.cancel(false);
                 if (digging != null) digging.cancel(false);
+                if (mining != null) mining.cancel(false);
                 if (lord != null && lord.online == this) lord.online = null;
             }
         }
@@ -216,9 +218,9 @@ public final class LordsServer {
                 case 65: stopDigging(); break;
                 case 71: case 72: portal(code); break;
                 case 73: notice(61, "Портал захвачен. Охрана выставлена."); break;
-                case 75: send(75, "Шахта энергоединиц", 1, 0, 0); break;
+                case 75: send(75, "Шахта энергоединиц", mining != null ? 2 : 1, 0, 0); break;
                 case 76: mine(); break;
-                case 77: send(76, 0, 0); notice(61, "Разработка шахты остановлена."); break;
+                case 77: stopMining(); break;
                 case 81: buy(code, 3 + num(p, 1) % 4, "Технология куплена."); break;
                 case 82: buy(code, -8, "Технология продана."); break;
                 case 83: lord.superstrikes++; buy(81, 5, "Суперудар куплен."); break;
@@ -276,6 +278,11 @@ public final class LordsServer {
             byte[] tiles = new byte[256];
             java.util.Arrays.fill(tiles, (byte) 1);
             for (int rock : ROCKS) tiles[rock] = 101;
+            for (int[] building : BUILDINGS) {
+                // No ground under a building: a ground tile would clear the building's flag.
+                int cell = building[1];
+                tiles[cell] = tiles[cell - 1] = tiles[cell - 16] = tiles[cell - 17] = 0;
+            }
             bytes.write(tiles, 0, 256);
             for (int[] building : BUILDINGS) {
                 bytes.write(building[0]);
@@ -294,14 +301,14 @@ public final class LordsServer {
                     if (position[0] < 0) {
                         send(5, 1, WANDERER_ID, (lord.chaos ? 2 : -2), "Вега", 210, 2, 0, 1, 1, 0, 0, 1);
                         position[0] = 0;
-                    } else if (position[0] < 10) {
+                    } else if (position[0] < 6) {
                         send(2, WANDERER_ID, 211 + position[0]++);
                     } else {
                         send(4, WANDERER_ID);
                         position[0] = -1;
                     }
                 }
-            }, 3, 2, TimeUnit.SECONDS);
+            }, 2, 1, TimeUnit.SECONDS);
         }
 
         void register(String name, String password, int side) {
@@ -484,10 +491,21 @@ public final class LordsServer {
 
         void mine() {
             send(76, 6000, 6000);
-            later(6000, () -> {
-                lord.energy += 5;
-                send(78, 5, lord.energy);
-            });
+            send(18);
+            mining = TIMERS.schedule(() -> {
+                synchronized (this) {
+                    mining = null;
+                    lord.energy += 5;
+                    send(78, 5, lord.energy);
+                }
+            }, 6, TimeUnit.SECONDS);
+        }
+
+        void stopMining() {
+            if (mining != null) mining.cancel(false);
+            mining = null;
+            send(76, 0, 0);
+            notice(61, "Разработка шахты остановлена.");
         }
 
         void buy(int code, int change, String text) {
@@ -500,7 +518,10 @@ public final class LordsServer {
         void message(String to, String body) {
             Account target = ACCOUNTS.get(to.toUpperCase());
             if (target == null) {
-                notice(1000, "Лорд " + to.toUpperCase() + " не найден.");
+                // The lords of the planet take messages and answer none.
+                if (!to.equalsIgnoreCase("Краг") && !to.equalsIgnoreCase("Вега")) {
+                    notice(1000, "Лорд " + to.toUpperCase() + " не найден.");
+                }
                 return;
             }
             String[] stored = {lord.name, "Сегодня", body};
