@@ -139,5 +139,10 @@ public class BuildingsTest {
         Phone.cards(game, Card.TYPE_PORTAL);
         Phone.choose(0);
         Phone.notice(game);
+        // Its guard cannot be attacked here: the server answers 28 with a notice.
+        Phone.press(Phone.RIGHT);
+        Phone.choose(0);
+        Phone.notice(game);
+        assertTrue(game.unitsScreen.busy);
     }
 }

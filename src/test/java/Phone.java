@@ -113,6 +113,15 @@ final class Phone {
         }
     }
 
+    /** Opens the main menu of the map (right soft key) and picks its row-th row. */
+    static void menu(int row) {
+        press(RIGHT_SOFT);
+        sleep(400);
+        press(DOWN, row);
+        press(FIRE);
+        sleep(400);
+    }
+
     /** The cell the lord stands on. */
     static int cell() {
         return GameMap.hero.posY / 32 * 16 + GameMap.hero.posX / 32;

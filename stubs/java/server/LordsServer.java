@@ -64,6 +64,7 @@ public final class LordsServer {
         Account seeded = new Account();
         seeded.name = "ГОРН";
         seeded.password = "12";
+        seeded.chronicles.add(new String[]{"Вчера", "1", "1", "2", "Вега", "15", "5", "1"});
         ACCOUNTS.put(seeded.name, seeded);
         try (ServerSocket server = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"))) {
             System.out.println("Lords server stand-in listening on 127.0.0.1:" + port);
@@ -471,7 +472,7 @@ public final class LordsServer {
                     lord.energy += 10;
                     send(64, 0, 0);
                     send(65, "Раскопки завершены. Найдено 10 ЭЕ.");
-                    send(78, 0, lord.energy);
+                    send(81, 1, lord.energy);
                 }
             }, 8, TimeUnit.SECONDS);
         }

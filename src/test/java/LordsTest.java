@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Jobs 7 and 12: the lord of the other side, two cells ahead, is listed on fire and gets a note;
+ * stepping beside him, the lord is attacked, the landing card shows and the battle begins.
+ */
+public class LordsTest {
+    @After
+    public void stopServer() throws Exception {
+        Phone.stopServer();
+    }
+
+    @Test
+    public void listsTheLordNearbyWritesToHimAndIsAttackedBesideHim() throws Exception {
+        Phone.startServer();
+        GameController game = Phone.start();
+        Phone.logIn(game);
+        Phone.walk(Phone.UP, 2);
+        Phone.walk(Phone.RIGHT, 5);
+        Phone.walk(Phone.DOWN, 2);
+        assertEquals(137, Phone.cell());
+
+        Phone.press(Phone.FIRE);
+        assertEquals(Card.TYPE_COMMANDER, game.messageBox.selectedItem.kind);
+        assertEquals("\u041a\u0420\u0410\u0413", game.messageBox.selectedItem.ownerName);
+        Phone.choose(1);
+        assertEquals(Card.TYPE_MESSAGE_NEW, game.messageBox.selectedItem.kind);
+        assertEquals("\u041a\u0420\u0410\u0413", GameResources.cancelButton.getText());
+        Phone.press(Phone.DOWN);
+        Phone.choose(2);
+        Phone.type("555564");
+        assertEquals("\u043f\u0440\u0438", GameResources.currentScreen.getText());
+        Phone.choose(0);
+        assertEquals(Card.TYPE_COMMANDER, game.messageBox.selectedItem.kind);
+        Phone.press(Phone.RIGHT_SOFT);
+
+        Phone.walk(Phone.DOWN, 1);
+        Phone.waitFor("the landing card", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_ATTACK);
+        Phone.waitFor("the battle", () -> game.activeScreen == game.unitsScreen);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(game.unitsScreen, game.activeScreen);
+        assertEquals(8, game.visibleScreens);
+    }
+}

@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Jobs 9 and 10: each row of the map's main menu; a message to oneself comes back as a new
+ * message (90) with a reply; the exit prompt ends the MIDlet.
+ */
+public class MenuTest {
+    @After
+    public void stopServer() throws Exception {
+        Phone.stopServer();
+    }
+
+    @Test
+    public void usesEveryRowOfTheMainMenu() throws Exception {
+        Phone.startServer();
+        GameController game = Phone.start();
+        Phone.logIn(game);
+
+        Phone.menu(0);
+        Phone.cards(game, Card.TYPE_LORD);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.menu(1);
+        Phone.cards(game, Card.TYPE_ARMY_SLOT);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.menu(3);
+        Phone.cards(game, Card.TYPE_BATTLE_REPORT);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.menu(4);
+        Phone.cards(game, Card.TYPE_HIGH_SCORES);
+        Phone.press(Phone.RIGHT_SOFT);
+
+        Phone.menu(2);
+        assertEquals(Card.TYPE_MESSAGE_LIST_INCOMING, game.messageBox.selectedItem.kind);
+        Phone.press(Phone.RIGHT, 2);
+        assertEquals(Card.TYPE_MESSAGE_NEW, game.messageBox.selectedItem.kind);
+        Phone.press(Phone.DOWN);
+        Phone.choose(2);
+        Phone.type("2222555655");
+        Phone.press(Phone.DOWN);
+        Phone.type("5555");
+        Phone.choose(0);
+        Phone.waitFor("the new message", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_MESSAGE_INCOMING);
+        assertEquals("\u0413\u041e\u0420\u041d", game.messageBox.selectedItem.ownerName);
+        Phone.choose(0);
+        assertEquals(Card.TYPE_MESSAGE_NEW, game.messageBox.selectedItem.kind);
+        assertEquals("\u0413\u041e\u0420\u041d", GameResources.cancelButton.getText());
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(game.messageBox.armed);
+
+        Phone.menu(2);
+        Phone.choose(0);
+        Phone.cards(game, Card.TYPE_MESSAGE_INCOMING);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.menu(2);
+        Phone.press(Phone.RIGHT);
+        Phone.choose(0);
+        Phone.cards(game, Card.TYPE_MESSAGE_OUTGOING);
+        Phone.press(Phone.RIGHT_SOFT);
+
+        Phone.menu(5);
+        assertEquals(17, game.messageBox.selectedItem.variant);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the connection to close", () -> !game.session.connected);
+    }
+}
