@@ -17,7 +17,7 @@ public final class UnitsScreen extends Widget {
     private static UnitsScreen instance;
     private static byte[] replay;
     private GameController game;
-    /** Set while a replay plays, and by the end of a battle until the screen leaves it. */
+    /** Set while a replay plays; the end of a battle and the 28 notice set it too (setScreen). */
     public boolean busy;
     /** The orders of this round are sent. */
     public boolean ready;
@@ -28,8 +28,8 @@ public final class UnitsScreen extends Widget {
     private final int[][] slots = new int[6][6];
     /** 1 attack, 2 defence, per own slot. */
     private final int[] orders = new int[3];
-    private int[] summary = new int[5];
-    private int[] totals = new int[6];
+    int[] summary = new int[5];
+    int[] totals = new int[6];
     private int selected;
     private int superSlot = -1;
     private int superStrike;
@@ -133,9 +133,9 @@ public final class UnitsScreen extends Widget {
             ++this.replayFrame;
             return true;
         }
-        // After the end of the battle, once its repair dialog is answered, back to the planet.
-        if (this.busy && !this.game.messageBox.armed) {
-            this.busy = false;
+        // The end of the battle (26) stops the round timer; once its repair dialog is answered,
+        // back to the planet.
+        if (this.game.timerTotal == 0 && !this.game.messageBox.armed) {
             this.game.returnToMap();
             return true;
         }
