@@ -27,6 +27,49 @@ public abstract class ComponentBase extends Component {
         this.focusable = true;
     }
 
+    /** The text the input edits. */
+    protected abstract TextModel getModel();
+
+    public final boolean handleKey(int keyCode, int gameAction) {
+        if (gameAction == 0) {
+        	return false;
+        }
+        boolean result = false;
+        this.beginKey();
+        if (!this.insertMode && this.isMoveKey(gameAction)) {
+			this.getModel().moveRight();
+		}
+        final boolean insert = this.insertMode;
+        if (gameAction == -3) {
+            this.getModel().moveLeft();
+            result = true;
+        }
+        if (gameAction == -4) {
+            this.getModel().moveRight();
+            result = true;
+        }
+        if (this.numeric) {
+            if (gameAction == 42 || gameAction == -8 || gameAction == -7) {
+                this.getModel().backspace();
+                result = true;
+            }
+            if (gameAction == 35 || (gameAction >= 48 && gameAction <= 57)) {
+                char map;
+                if ((map = keyToChar(gameAction)) == 0) {
+                	return false;
+                }
+                this.getModel().insert(map, insert);
+                if (this.insertMode) {
+                	this.getModel().moveRight();
+                }
+                result = true;
+            }
+        }
+        this.endKey();
+        this.lastKey = gameAction;
+        return result;
+    }
+
     public int bgColor() {
         return this.widget.fillColor;
     }

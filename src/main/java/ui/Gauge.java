@@ -43,35 +43,7 @@ public final class Gauge extends ComponentBase {
         }
     }
 
-    public boolean handleKey(int keyCode, int gameAction) {
-        if (gameAction == 0) {
-            return false;
-        }
-        boolean result = false;
-        this.beginKey();
-        if (!this.insertMode && this.isMoveKey(gameAction)) {
-            this.model.moveRight();
-        }
-        final boolean insert = this.insertMode;
-        if (gameAction == -3 || gameAction == -4) {
-            result = gameAction == -3 ? this.model.moveLeft() : this.model.moveRight();
-            result = true;
-        } else if (gameAction == 42 || gameAction == -8 || gameAction == -7) {
-            this.model.backspace();
-            result = true;
-        } else {
-            char c = this.keyToChar(gameAction);
-            if (c == 0) {
-                return false;
-            }
-            this.model.insert(c, insert);
-            if (this.insertMode) {
-                this.model.moveRight();
-            }
-            result = true;
-        }
-        this.endKey();
-        this.lastKey = gameAction;
-        return result;
+    protected TextModel getModel() {
+        return this.model;
     }
 }

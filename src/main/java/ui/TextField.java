@@ -139,44 +139,4 @@ public final class TextField extends ComponentBase {
             }
         }
     }
-
-    public final boolean handleKey(int keyCode, int gameAction) {
-        if (gameAction == 0) {
-        	return false;
-        }
-        boolean result = false;
-        this.beginKey();
-        if (!this.insertMode && this.isMoveKey(gameAction)) {
-			this.model.moveRight();
-		}
-        final boolean insert = this.insertMode;
-        if (gameAction == -3) {
-            this.model.moveLeft();
-            result = true;
-        }
-        if (gameAction == -4) {
-            this.model.moveRight();
-            result = true;
-        }
-        if (this.numeric) {
-            if (gameAction == 42 || gameAction == -8 || gameAction == -7) {
-                this.model.backspace();
-                result = true;
-            }
-            if (gameAction == 35 || (gameAction >= 48 && gameAction <= 57)) {
-                char map;
-                if ((map = keyToChar(gameAction)) == 0) {
-                	return false;
-                }
-                this.model.insert(map, insert);
-                if (this.insertMode) {
-                	this.model.moveRight();
-                }
-                result = true;
-            }
-        }
-        this.endKey();
-        this.lastKey = gameAction;
-        return result;
-    }
 }
