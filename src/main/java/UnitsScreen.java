@@ -34,6 +34,8 @@ public final class UnitsScreen extends Widget {
     private int superSlot = -1;
     private int superStrike;
     private int replayFrame;
+    /** The effect of the replay's current event. */
+    private Sprite effect;
 
     public static UnitsScreen getInstance() {
         if (instance == null) {
@@ -119,17 +121,19 @@ public final class UnitsScreen extends Widget {
             int event = this.replayFrame / 12;
             if (event * 3 + 2 >= replay.length) {
                 replay = null;
+                this.effect = null;
                 this.busy = false;
                 this.game.waitForInput = false;
                 return true;
             }
-            int effect = replay[event * 3 + 2];
-            Sprite sprite = effect == 6 ? GameResources.battleExplosionSprite : (effect >= 7 ? GameResources.battleShieldSprite : (effect % 2 == 0 ? GameResources.battleBloodSprite : GameResources.battleSparksSprite));
             if (this.replayFrame % 12 == 0) {
-                GameResources.playSound(effect);
+                int kind = replay[event * 3 + 2];
+                Sprite sprite = kind == 6 ? GameResources.battleExplosionSprite : (kind >= 7 ? GameResources.battleShieldSprite : (kind % 2 == 0 ? GameResources.battleBloodSprite : GameResources.battleSparksSprite));
+                GameResources.playSound(kind);
                 sprite.setPosition(this.slotX(replay[event * 3 + 1]) + 8, this.slotY(replay[event * 3 + 1]) + 8);
+                this.effect = sprite;
             }
-            sprite.nextFrame();
+            this.effect.nextFrame();
             ++this.replayFrame;
             return true;
         }
@@ -213,10 +217,9 @@ public final class UnitsScreen extends Widget {
         }
         g.setColor(16777215);
         g.drawString("\u0420\u0430\u0443\u043d\u0434 " + (this.summary[0] + 1) + "   \u0421\u0423: " + GameMap.cursorXText, 4, 4, Graphics.TOP | Graphics.LEFT);
-        if (replay != null) {
-            int event = this.replayFrame / 12;
-            int effect = replay[event * 3 + 2];
-            (effect == 6 ? GameResources.battleExplosionSprite : (effect >= 7 ? GameResources.battleShieldSprite : (effect % 2 == 0 ? GameResources.battleBloodSprite : GameResources.battleSparksSprite))).paint(g);
+        Sprite sprite = this.effect;
+        if (sprite != null) {
+            sprite.paint(g);
         }
     }
 

@@ -55,5 +55,7 @@ public class BattleTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen && !game.inReplay && game.inBattle);
         assertEquals(1, GameMap.selectedId);
+        Phone.sleep(2000);
+        assertEquals("", game.errorDetail);
     }
 }

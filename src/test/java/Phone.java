@@ -19,17 +19,19 @@ final class Phone {
 
     /** Starts the server stand-in as its own process, as the README does, and waits for its port. */
     static void startServer() throws Exception {
+        if (portOpen()) {
+            throw new IllegalStateException("port 9201 is taken: another server is running");
+        }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes", "server.LordsServer")
                 .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
-        waitFor("the server stand-in", () -> {
-            try (Socket socket = new Socket("127.0.0.1", 9201)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        if (!server.isAlive()) {
-            throw new IllegalStateException("the server stand-in did not start: see target/server.log");
+        waitFor("the server stand-in", Phone::portOpen);
+    }
+
+    private static boolean portOpen() {
+        try (Socket socket = new Socket("127.0.0.1", 9201)) {
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
