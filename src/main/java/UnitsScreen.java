@@ -140,6 +140,8 @@ public final class UnitsScreen extends Widget {
         // The end of the battle (26) stops the round timer; once its repair dialog is answered,
         // back to the planet.
         if (this.game.timerTotal == 0 && !this.game.messageBox.armed) {
+            // An escape (mode 6) is over too.
+            this.game.titleScreen.setMode(0);
             this.game.returnToMap();
             return true;
         }
