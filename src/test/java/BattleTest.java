@@ -37,8 +37,8 @@ public class BattleTest {
         Phone.choose(0);
         Phone.choose(1);
         assertTrue(game.unitsScreen.ready);
-        Phone.waitFor("the round's figures", () -> game.unitsScreen.summary[0] == 1);
-        assertEquals(18, game.unitsScreen.totals[3]);
+        Phone.waitFor("the round's damage", () -> game.unitsScreen.totals[3] == 18);
+        assertEquals(1, game.unitsScreen.summary[0]);
         Phone.waitFor("the replay and the next round", () -> !game.unitsScreen.ready && !game.unitsScreen.busy && !game.waitForInput);
 
         Phone.press(Phone.LEFT);

@@ -100,10 +100,18 @@ public class BuildingsTest {
         Phone.notice(game);
         Phone.press(Phone.RIGHT_SOFT);
 
-        // Mine: start mining, then stop it.
+        // Mine: mine until it is done (78), start again, then stop it.
         Phone.walk(Phone.DOWN, 7);
         Phone.walk(Phone.RIGHT, 2);
         assertEquals(181, Phone.cell());
+        Phone.walk(Phone.RIGHT, 1);
+        Phone.cards(game, Card.TYPE_MINE);
+        Phone.choose(0);
+        Phone.waitFor("the mining timer", () -> game.timerDeadline > 0 && !game.loading);
+        Phone.press(Phone.RIGHT_SOFT);
+        String energy = GameMap.levelText;
+        Phone.notice(game);
+        assertFalse(energy.equals(GameMap.levelText));
         Phone.walk(Phone.RIGHT, 1);
         Phone.cards(game, Card.TYPE_MINE);
         Phone.choose(0);
