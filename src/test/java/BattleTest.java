@@ -21,9 +21,7 @@ public class BattleTest {
         Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
-        Phone.walk(Phone.UP, 2);
-        Phone.walk(Phone.RIGHT, 5);
-        Phone.walk(Phone.DOWN, 2);
+        Phone.walkToKrag();
         Phone.press(Phone.FIRE);
         Phone.choose(0);
         Phone.waitFor("the battle", () -> game.activeScreen == game.unitsScreen && !game.loading);

@@ -19,9 +19,7 @@ public class LordsTest {
         Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
-        Phone.walk(Phone.UP, 2);
-        Phone.walk(Phone.RIGHT, 5);
-        Phone.walk(Phone.DOWN, 2);
+        Phone.walkToKrag();
         assertEquals(137, Phone.cell());
 
         Phone.press(Phone.FIRE);

@@ -124,6 +124,13 @@ final class Phone {
         sleep(400);
     }
 
+    /** From the start, walks to two cells above the lord Краг, facing him. */
+    static void walkToKrag() {
+        walk(UP, 2);
+        walk(RIGHT, 5);
+        walk(DOWN, 2);
+    }
+
     /** The cell the lord stands on. */
     static int cell() {
         return GameMap.hero.posY / 32 * 16 + GameMap.hero.posX / 32;
