@@ -3,22 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * Job 13: the lord attacks, gives orders and a superstrike, fights a round with its replay, thinks
  * better of escaping once, then escapes; the repair offer answers unpaid and he is on the map again.
  */
-public class BattleTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class BattleTest extends ServerTest {
     @Test
     public void fightsARoundEscapesAndReturnsToTheMap() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
         Phone.walkToKrag();

@@ -2,22 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * Job 8: the lord walks into each building of his planet, uses its cards, and flies to the other
  * planet, where he crosses the map edge (job 6) and takes the portal.
  */
-public class BuildingsTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class BuildingsTest extends ServerTest {
     @Test
     public void usesEveryBuilding() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
 

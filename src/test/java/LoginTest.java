@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 3: a wrong password gets the server's notice; the right one the planet and a saved login. */
-public class LoginTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class LoginTest extends ServerTest {
     @Test
     public void logsInAfterAWrongPasswordAndSavesTheLogin() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN);

@@ -1,22 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * Jobs 7 and 12: the lord of the other side, two cells ahead, is listed on fire and gets a note;
  * stepping beside him, the lord is attacked, the landing card shows and the battle begins.
  */
-public class LordsTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class LordsTest extends ServerTest {
     @Test
     public void listsTheLordNearbyWritesToHimAndIsAttackedBesideHim() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
         Phone.walkToKrag();

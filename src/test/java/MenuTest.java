@@ -1,22 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
  * Jobs 9 and 10: each row of the map's main menu; a message to oneself comes back as a new
  * message (90) with a reply; the exit prompt ends the MIDlet.
  */
-public class MenuTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class MenuTest extends ServerTest {
     @Test
     public void usesEveryRowOfTheMainMenu() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
 

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -10,15 +9,9 @@ import org.junit.Test;
  * saved login is removed, the lord logs in again once the server is back; then a request the
  * stopped server does not answer is resent from prompt 15.
  */
-public class ReconnectTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class ReconnectTest extends ServerTest {
     @Test
     public void reconnectsLogsInAgainAndResends() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
 

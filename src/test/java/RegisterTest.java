@@ -3,19 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 2: a lord registered from the intro card, on the Chaos side, then logged in. */
-public class RegisterTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class RegisterTest extends ServerTest {
     @Test
     public void registersAChaosLordWhoCanThenLogIn() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.choose(0);
         assertEquals(Card.TYPE_REGISTER, game.messageBox.selectedItem.kind);

@@ -7,10 +7,9 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** Jobs 1 and 15: the start with the server up, then a pause and a resume. */
-public class StartTest {
+public class StartTest extends ServerTest {
     @Test
     public void startsThroughTheTitleToTheLoginCardsAndSurvivesAPause() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         assertTrue(game.session.connected);
         assertEquals(2, game.visibleScreens);
@@ -25,6 +24,5 @@ public class StartTest {
         assertSame(game, GameController.getInstance());
         Phone.press(Phone.RIGHT);
         assertEquals(Card.TYPE_AUTH_OFFLINE, game.messageBox.selectedItem.kind);
-        Phone.stopServer();
     }
 }

@@ -2,19 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 11: on the treasure cell the lord starts digging, stops, digs again and finds the treasure. */
-public class TreasureTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class TreasureTest extends ServerTest {
     @Test
     public void digsStopsAndDigsUpTheTreasure() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
         Phone.walk(Phone.DOWN, 2);

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 6: turning, stepping, a rock that stops the lord, and the wandering lord coming and going. */
-public class WalkTest {
-    @After
-    public void stopServer() throws Exception {
-        Phone.stopServer();
-    }
-
+public class WalkTest extends ServerTest {
     @Test
     public void turnsStepsStopsAtARockAndSeesALordComeAndGo() throws Exception {
-        Phone.startServer();
         GameController game = Phone.start();
         Phone.logIn(game);
         assertEquals(133, GameMap.hero.posY / 32 * 16 + GameMap.hero.posX / 32);
