@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -29,7 +28,6 @@ public class LoginTest extends ServerTest {
         Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen);
         assertTrue(game.inBattle);
         assertEquals("\u0413\u041e\u0420\u041d", GameMap.hero.name);
-        assertSame(game.battleScreen, game.activeScreen);
 
         Vector cards = GameResources.loadLogins();
         Card saved = (Card) cards.elementAt(0);

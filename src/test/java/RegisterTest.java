@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,6 +35,5 @@ public class RegisterTest extends ServerTest {
         Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen);
         assertEquals("\u0422\u041e\u0420", GameMap.hero.name);
         assertTrue(GameMap.useSprites);
-        assertSame(game.battleScreen, game.activeScreen);
     }
 }

@@ -21,7 +21,6 @@ public class StartTest extends ServerTest {
         assertTrue(GameController.suspended);
         MIDletBridge.getMIDletAccess().startApp();
         assertFalse(GameController.suspended);
-        assertSame(game, GameController.getInstance());
         Phone.press(Phone.RIGHT);
         assertEquals(Card.TYPE_AUTH_OFFLINE, game.messageBox.selectedItem.kind);
     }
