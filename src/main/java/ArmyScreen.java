@@ -910,7 +910,7 @@ public final class ArmyScreen extends Widget {
                 ArmyScreen.this.state = 3;
             } else {
                 if (ArmyScreen.this.items.size() == 0) {
-                    if (ArmyScreen.this.state == 1) {
+                    if (ArmyScreen.this.items == ArmyScreen.this.defaultItems) {
                         ArmyScreen.this.state = 0;
                     } else {
                         // From here items and defaultItems are the same Vector, so clearItems also

@@ -407,11 +407,10 @@ public final class ChoiceMenu extends Widget
     private void buildItems(boolean alignRight, String[] labels)
 {
 		 this.alignRight = alignRight;
-        // Tile rows covering the items plus the top band. With 4 labels at rowHeight 16 this is 5
-        // rows, matching a height of 80. At rowHeight 20 the extra row covers the remainder: 7
-        // rows for a height of 96.
-        int rows = labels.length * rowHeight / MARGIN + 1
-                   + (rowHeight > MARGIN ? 1 : 0);
+        // Tile rows covering the items, rounded up, plus the top band. With 4 labels at rowHeight
+        // 16 this is 5 rows, matching a height of 80; at rowHeight 20 it is 6 rows for a height
+        // of 96, and 3 labels give 5 rows for 76.
+        int rows = (labels.length * rowHeight + MARGIN - 1) / MARGIN + 1;
         // Wide enough for the long label "Регистрация" plus two edge tiles, and never under 6
         // tiles.
         int colsPerTile = Math.max(6, Display2.font

@@ -470,13 +470,13 @@ public final class GameMap extends Widget {
          for(int col = 0; col < GridConstants.cellWidth; ++col) {
             int index = row * GridConstants.cellWidth + col;
             byte tile;
-            // negative tiles and tile 101 are blocked
+            // negative tiles and tile 101 are blocked; other ground keeps a building's flag
             if((tile = mapData[index]) < 0) {
                tile = (byte)(-tile);
                tileFlags[index] = 1;
             } else if(tile == 101) {
                tileFlags[index] = 1;
-            } else if(tile > 0) {
+            } else if(tile > 0 && tileFlags[index] <= 1) {
                tileFlags[index] = 0;
             }
 

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -302,12 +303,14 @@ public final class GameResources {
 			}
 		} catch (Exception error) {
 			Utils.reportError(error);
+			return false;
 		} catch (OutOfMemoryError oom) {
 			Utils.collectGarbage(300L);
 			Utils.reportError(new RuntimeException("Приложению не хватает памяти для загрузки ресурсов.\nПопробуй отключить анимацию и запустить игру снова."));
+			return false;
 		}
 
-		// This block runs only when animations are on, or after the first stage threw.
+		// This block runs only when the first stage loaded and animations are on.
 		try {
 			// Only loaded if animation is enabled
 			if (!animationsEnabled) {
@@ -325,8 +328,6 @@ public final class GameResources {
 			spaceship1Animation = Image.createImage("/anim_spaceship1.png");
 			spaceship2Animation = Image.createImage("/anim_spaceship2.png");
 
-			// True here does not mean the first stage succeeded: if it threw with animations on,
-			// the error is reported and loading continues here.
 			return true;
 		} catch (Exception error) {
 			Utils.reportError(error);
@@ -354,6 +355,7 @@ public final class GameResources {
 					if (data != null && data.length >= 4) {
 						// The first record of at least four bytes wins, so this record is not
 						// rebuilt from the current flags.
+						store.closeRecordStore();
 						return data;
 					}
 				}
@@ -802,6 +804,14 @@ public final class GameResources {
 			}
 
 			Player player = Manager.createPlayer(audioStream, "audio/midi");
+			// Once the sound has played, the player is closed, which releases it and its stream.
+			player.addPlayerListener(new PlayerListener() {
+				public void playerUpdate(Player ended, String event, Object data) {
+					if (PlayerListener.END_OF_MEDIA.equals(event)) {
+						ended.close();
+					}
+				}
+			});
 			// realize and prefetch move the player through its states explicitly before start.
 			player.realize();
 			player.prefetch();

@@ -98,7 +98,7 @@ public final class NetworkClient implements Runnable {
          this.running = true;
          reader.start();
          Utils.sleep(300L);
-         this.connected = true;
+         this.connected = this.running;
       } catch (Exception e) {
          GameController.connecting = false;
          throw new RuntimeException("Не удалось установить соединение с сервером. Проверьте настройки телефона для подключения к интернету.\nУбедитесь, что настроена точка доступа Internet-GPRSДля получения настроек для абонентов МТС отправьте сообщение \"Internet\" на номер 1234. Сообщение бесплатно.\nАбоненты Билайн и Мегафон обратитесь к оператору.");
@@ -119,9 +119,11 @@ public final class NetworkClient implements Runnable {
          try {
             // each packet starts with a short code and a short payload length
             byte[] header = new byte[4];
-            if(this.input.read(header, 0, 4) == -1) {
-               this.disconnect();
-               return;
+            for(int got = 0, n; got < 4; got += n) {
+               if((n = this.input.read(header, got, 4 - got)) == -1) {
+                  this.disconnect();
+                  return;
+               }
             }
 
             short code = Utils.readShort(header, 0);
@@ -137,7 +139,7 @@ public final class NetworkClient implements Runnable {
             for(int i = 0; i < length; ++i) {
                if((value = this.input.read()) == -1) {
                   this.disconnect();
-                  break;
+                  return;
                }
 
                payload[i] = (byte)value;
@@ -235,18 +237,22 @@ public final class NetworkClient implements Runnable {
          this.notify();
       }
 
-      public final synchronized void run() {
+      public final void run() {
+         // The writer's lock is left before disconnect takes the client's: a sender holds the
+         // client's lock while it waits for the writer's.
          try {
-            while (active) {
-               for (int i = 0; i < queue.size(); i++) {
-                  EncodedMessage packet = (EncodedMessage) queue.elementAt(i);
-                  if (packet.marker == -2) {
-                     getOutputStream(owner).write(packet.bytes);
-                     getOutputStream(owner).flush();
-                     packet.marker = 0;
+            synchronized (this) {
+               while (active) {
+                  for (int i = 0; i < queue.size(); i++) {
+                     EncodedMessage packet = (EncodedMessage) queue.elementAt(i);
+                     if (packet.marker == -2) {
+                        getOutputStream(owner).write(packet.bytes);
+                        getOutputStream(owner).flush();
+                        packet.marker = 0;
+                     }
                   }
+                  wait();
                }
-               wait();
             }
          } catch (Exception e) {
             owner.disconnect();
@@ -269,7 +275,11 @@ public final class NetworkClient implements Runnable {
       }
 
       public final synchronized void run() {
-         this.owner.connect();
+         try {
+            this.owner.connect();
+         } catch (RuntimeException e) {
+            Utils.reportError(e);
+         }
       }
    }
 }

@@ -12,8 +12,8 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -103,7 +103,7 @@ public final class LordsServer {
     /** One client connection and the lord logged in on it. */
     static final class Session implements Runnable {
         private final Socket socket;
-        private OutputStream out;
+        private DataOutputStream out;
         private Account lord;
         private int cell = START_CELL;
         private int planet = 1;
@@ -119,7 +119,7 @@ public final class LordsServer {
 
         public void run() {
             try {
-                out = socket.getOutputStream();
+                out = new DataOutputStream(socket.getOutputStream());
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (true) {
                     int code = in.readShort();
@@ -154,15 +154,10 @@ public final class LordsServer {
         }
 
         synchronized void sendBytes(int code, byte[] payload) {
-            // One write a frame: the client reads the 4-byte header in a single read.
-            ByteArrayOutputStream frame = new ByteArrayOutputStream();
-            frame.write(code >> 8);
-            frame.write(code);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length);
-            frame.write(payload, 0, payload.length);
             try {
-                out.write(frame.toByteArray());
+                out.writeShort(code);
+                out.writeShort(payload.length);
+                out.write(payload);
                 out.flush();
             } catch (IOException e) {
                 // the reader ends the session
@@ -279,11 +274,6 @@ public final class LordsServer {
             byte[] tiles = new byte[256];
             java.util.Arrays.fill(tiles, (byte) 1);
             for (int rock : ROCKS) tiles[rock] = 101;
-            for (int[] building : BUILDINGS) {
-                // No ground under a building: a ground tile would clear the building's flag.
-                int cell = building[1];
-                tiles[cell] = tiles[cell - 1] = tiles[cell - 16] = tiles[cell - 17] = 0;
-            }
             bytes.write(tiles, 0, 256);
             for (int[] building : BUILDINGS) {
                 bytes.write(building[0]);
