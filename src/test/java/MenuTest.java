@@ -34,7 +34,15 @@ public class MenuTest extends ServerTest {
         Phone.choose(2);
         Phone.type("2222555655");
         Phone.press(Phone.DOWN);
-        Phone.type("5555");
+        Phone.choose(2);
+        // A line of the text holds the fives that fit in the field less its margins; one more
+        // five stands alone on the second line, and clear takes it.
+        ui.Gauge text = GameResources.currentScreen;
+        String fives = "5".repeat((text.width - 6) / text.textFont.charWidth('5'));
+        Phone.type(fives + "5");
+        Phone.press(Phone.CLEAR);
+        Phone.type("6");
+        assertEquals(fives + "6", text.getText());
         Phone.choose(0);
         Phone.waitFor("the new message", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_MESSAGE_INCOMING);
         assertEquals("\u0413\u041e\u0420\u041d", game.messageBox.selectedItem.ownerName);

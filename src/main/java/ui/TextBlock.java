@@ -80,8 +80,9 @@ public final class TextBlock extends Component {
         g.setColor(this.textColor());
         int yOffset = 0;
         int xOffset = 0;
-		// While focused, the x offset is zero.
-		switch (this.focused ? Graphics.LEFT : this.alignment) {
+		// While focused, the text is drawn from the left edge.
+		final int align = this.focused ? Graphics.LEFT : this.alignment;
+		switch (align) {
 		case Graphics.HCENTER: xOffset += this.width/2; break;
 		case Graphics.RIGHT: xOffset += this.width; break;
 		}
@@ -91,7 +92,7 @@ public final class TextBlock extends Component {
             final int len;
             // Empty lines draw nothing but still advance y by one line.
             if ((len = (this.wrapper.lineBounds[i * 2 + 1] - (begin = this.wrapper.lineBounds[i * 2]))) != 0) {
-                this.font.drawChars(g, this.wrapper.text, begin, len, this.x() + this.padX + xOffset, this.y() + this.padY + yOffset, Graphics.TOP | this.alignment, this.focused);
+                this.font.drawChars(g, this.wrapper.text, begin, len, this.x() + this.padX + xOffset, this.y() + this.padY + yOffset, Graphics.TOP | align, this.focused);
             }
             yOffset += this.font.height();
         }

@@ -195,8 +195,9 @@ public final class TextBuffer implements TextModel {
                 return false;
             }
             this.currentLine = (TextBuffer.Line) this.lines.elementAt(lineIdx);
-            // If cursor is at end of line but not the last line, move to start of next line
-            if (this.cursorPos == this.currentLine.end && lineIdx != lineCount - 1) {
+            // If cursor is at end of a wrapped line but not the last line, move to start of next
+            // line; a newline between them keeps the cursor at the end of this one
+            if (this.cursorPos == this.currentLine.end && lineIdx != lineCount - 1 && ((TextBuffer.Line) this.lines.elementAt(lineIdx + 1)).start == this.cursorPos) {
                 this.currentLine = (TextBuffer.Line) this.lines.elementAt(++lineIdx);
             }
             // Calculate column offset within the current line
@@ -259,8 +260,8 @@ public final class TextBuffer implements TextModel {
             }
             // Restore cursor column offset, clamped to line width
             if (this.currentLine.start + this.cursorOffset > this.currentLine.end) {
-                this.cursorPos = this.currentLine.end - 1;
-                this.cursorOffset = this.currentLine.end - this.currentLine.start - 1;
+                this.cursorPos = this.currentLine.end;
+                this.cursorOffset = this.currentLine.end - this.currentLine.start;
             } else {
                 this.cursorPos = this.currentLine.start + this.cursorOffset;
             }
@@ -292,11 +293,7 @@ public final class TextBuffer implements TextModel {
 			return false;
 		}
         this.buffer.deleteCharAt(this.cursorPos);
-        // When the current line held only this character, the cursor steps back one more position
-        // before the layout is rebuilt.
-        if (this.currentLine.end - this.currentLine.start == 1) {
-			this.moveLeft();
-		}
+        // The cursor stays where the character was, also when its line held only that one.
         this.rewrap();
         // A zero move only recomputes currentLine, cursorOffset and the viewport against the new
         // layout.

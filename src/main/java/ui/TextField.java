@@ -32,6 +32,8 @@ public final class TextField extends ComponentBase {
         this.resize(Display2.start);
         if (maxLength > 0) {
 			this.model = new LimitedTextModel(maxLength);
+		} else {
+			this.model = new LimitedTextModel(Integer.MAX_VALUE);
 		}
         this.setText((String) null);
         this.height = 4 + this.font.height();

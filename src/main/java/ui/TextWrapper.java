@@ -98,7 +98,7 @@ final class TextWrapper {
                             i = lastBreak;
                         } else if (lastBreak == i - 1) {
                             end = lastBreak;
-                            i = lastBreak + 1;
+                            i = lastBreak;
                         } else {
                             end = lastBreak + 1;
                             i = end - 1;

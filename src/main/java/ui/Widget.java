@@ -130,6 +130,8 @@ public abstract class Widget {
             final int color = g.getColor();
             if (this.buffer != null) {
                 g = this.buffer.getGraphics();
+                // The buffer holds the widget alone, with its top-left corner at the origin.
+                g.translate(-this.x, -this.y);
             }
             this.paintBackground(g);
             // Clip again, since an overriding paintBackground may leave a different clip.
@@ -230,10 +232,11 @@ public abstract class Widget {
          * @param clipH the height of the requested clip
          */
         protected final void setClip(Graphics graphics, final int clipX, final int clipY, final int clipW, final int clipH) {
-            // The origin is the larger of each coordinate pair and the size the smaller of each
-            // pair. A widget at (10,10) sized 100 by 50 with a request of (12,12,96,46) clips to
-            // (12,12,96,46).
-            graphics.setClip(Math.max(this.x, clipX), Math.max(this.y, clipY), Math.min(this.width, clipW), Math.min(this.height, clipH));
+            // The clip is where the two areas overlap. A widget at (10,10) sized 100 by 50 with a
+            // request of (20,20,100,50) clips to (20,20,90,40).
+            final int left = Math.max(this.x, clipX);
+            final int top = Math.max(this.y, clipY);
+            graphics.setClip(left, top, Math.min(this.x + this.width, clipX + clipW) - left, Math.min(this.y + this.height, clipY + clipH) - top);
         }
 
         /**
