@@ -1,9 +1,7 @@
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -22,31 +20,31 @@ public final class Lords extends MIDlet
         {
             GameController.suspended = false;
             paused = false;
-            ((Canvas) (Object) GameController.getInstance()).setFullScreenMode(true);
+            GameController.getInstance().setFullScreenMode(true);
             return;
         }
         try
         {
-            GameCanvas localGAMECANVAS;
-            ((Canvas) (Object) (localGAMECANVAS = Display2.getCanvas())).setFullScreenMode(true);
-            Display.getDisplay(this).setCurrent(localGAMECANVAS);
+            GameCanvas canvas = Display2.getCanvas();
+            canvas.setFullScreenMode(true);
+            Display.getDisplay(this).setCurrent(canvas);
             // Width, height and buffering are read only after the canvas is full-screen and
             // current, so they reflect the full-screen size.
             Utils.sleep(150L);
-            Display2.screenWidth = ((Displayable) localGAMECANVAS).getWidth();
-            Display2.screenHeight = ((Displayable) localGAMECANVAS).getHeight();
-            Display2.doubleBuffered = ((Canvas) (Object) localGAMECANVAS).isDoubleBuffered();
-            GameController localGameController;
-            (localGameController = GameController.getInstance()).midlet = this;
-            Display.getDisplay(this).setCurrent(localGameController);
+            Display2.screenWidth = canvas.getWidth();
+            Display2.screenHeight = canvas.getHeight();
+            Display2.doubleBuffered = canvas.isDoubleBuffered();
+            GameController controller = GameController.getInstance();
+            controller.midlet = this;
+            Display.getDisplay(this).setCurrent(controller);
             GameController.start();
             return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable error)
         {
-            Alert localAlert;
-            (localAlert = new Alert("Ошибка приложения.\n", localThrowable.getMessage(), null, AlertType.ERROR)).setTimeout(-2);
-            Display.getDisplay(this).setCurrent(localAlert);
+            Alert alert = new Alert("Ошибка приложения.\n", error.getMessage(), null, AlertType.ERROR);
+            alert.setTimeout(Alert.FOREVER);
+            Display.getDisplay(this).setCurrent(alert);
         }
     }
 
