@@ -133,7 +133,7 @@ public final class Card {
                 // The marker is drawn only for level 1, because newPortalCard stores the portal
                 // level in rank.
                 if (this.rank == 1) {
-                    int shipX = GameMap.useSprites ? 16 : 48;
+                    int shipX = GameMap.chaos ? 16 : 48;
                     g.drawRegion(GameResources.sidesPic, shipX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 }
                 break;
@@ -145,12 +145,12 @@ public final class Card {
             }
             case TYPE_BATTLE_REPORT:
                 g.drawRegion(GameResources.unitIcons, 160, 0, 32, 32, 0, iconX, iconY, 20);
-                // Result 3 picks its logo cell from GameMap.useSprites alone and ignores chaos.
+                // Result 3 picks its logo cell from GameMap.chaos alone and ignores the card's chaos.
                 // Other results use chaos, which newBattleReportCard derives from the result.
                 if (this.rank != 3) {
                     g.drawRegion(GameResources.logoIcons, this.chaos ? 64 : 0, 0, 32, 32, 0, iconX, iconY, 20);
                 } else {
-                    g.drawRegion(GameResources.logoIcons, GameMap.useSprites ? 96 : 32, 0, 32, 32, 0, iconX, iconY, 20);
+                    g.drawRegion(GameResources.logoIcons, GameMap.chaos ? 96 : 32, 0, 32, 32, 0, iconX, iconY, 20);
                 }
                 break;
             case TYPE_LABORATORY: {
@@ -158,13 +158,13 @@ public final class Card {
                 // -32, and drawRegion throws IllegalArgumentException for a region outside the
                 // image.
                 int techIdx = (this.variant - 1) * 32;
-                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
+                Image img = GameMap.chaos ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 break;
             }
             case TYPE_LABORATORY_UPGRADE: {
                 int techIdx = (this.variant - 1) * 32;
-                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
+                Image img = GameMap.chaos ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 // Tier badges are 11x11 cells and only values 1 to 3 get one. Rank 2 reads from x
                 // 11.
@@ -178,7 +178,7 @@ public final class Card {
             case TYPE_TECH_IDLE: {
                 // A rank of 0 or less falls back to the first cell instead of a negative offset.
                 int techIdx = this.rank > 0 ? (this.rank - 1) * 32 : 0;
-                Image img = GameMap.useSprites ? GameResources.techHaosIcons : GameResources.techIcons;
+                Image img = GameMap.chaos ? GameResources.techHaosIcons : GameResources.techIcons;
                 g.drawRegion(img, techIdx, 0, 32, 32, 0, iconX, iconY, 20);
                 if (this.tier > 0 && this.tier < 4) {
                     int tierIdx = (this.tier - 1) * 11;
@@ -205,7 +205,7 @@ public final class Card {
                 // Status 0 shows the marker; any other status shows message status cell 0.
                 // newMessageListCard sets variant 1, so list cards always take the status branch.
                 if (this.variant == 0) {
-                    int noteX = GameMap.useSprites ? 48 : 16;
+                    int noteX = GameMap.chaos ? 48 : 16;
                     g.drawRegion(GameResources.sidesPic, noteX, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 } else {
                     g.drawRegion(GameResources.messageArrows, 0, 0, 11, 11, 0, iconX + 20, iconY + 20, 20);
@@ -246,7 +246,7 @@ public final class Card {
                         g.drawRegion(GameResources.treasureIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 3:
-                        g.drawRegion(GameResources.lordIcons, GameMap.useSprites ? 0 : 32, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.lordIcons, GameMap.chaos ? 0 : 32, 0, 32, 32, 0, iconX, iconY, 20);
                         g.drawImage(GameResources.plusImage, iconX + 20, iconY, 20);
                         break;
                     case 4:
@@ -260,7 +260,7 @@ public final class Card {
                         g.drawRegion(GameResources.portalIcons, 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     case 7:
-                        g.drawRegion(GameResources.planetIcons, GameMap.useSprites ? 32 : 0, 0, 32, 32, 0, iconX, iconY, 20);
+                        g.drawRegion(GameResources.planetIcons, GameMap.chaos ? 32 : 0, 0, 32, 32, 0, iconX, iconY, 20);
                         break;
                     default:
                         break;
@@ -284,7 +284,7 @@ public final class Card {
                 break;
             case TYPE_MESSAGE_BROADCAST:
                 g.drawImage(GameResources.messageCover, iconX, iconY, 20);
-                g.drawRegion(GameResources.sidesPic, GameMap.useSprites ? 48 : 16, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
+                g.drawRegion(GameResources.sidesPic, GameMap.chaos ? 48 : 16, 0, 16, 16, 0, iconX + 16, iconY + 16, 20);
                 break;
             case TYPE_AUTH_OFFLINE:
             case TYPE_OWN_SUBLINE:
@@ -466,7 +466,7 @@ public final class Card {
         // paint() draws a tier badge from this only when upgradeLevel is 1 to 3.
         card.rank = upgradeLevel;
 
-        String desc = Utils.formatTemplate("\u0422\u0435\u0445\u043d\u043e\u043b\u043e\u0433\u0438\u0438, \u0443\u0432\u0435\u043b\u0438\u0447\u0438\u0432\u0430\u044e\u0449\u0438\u0435 &1 \u0443 &2.", Strings.upgradeName(techId, true), Strings.upgradeName(upgradeLevel, GameMap.useSprites, true), "");
+        String desc = Utils.formatTemplate("\u0422\u0435\u0445\u043d\u043e\u043b\u043e\u0433\u0438\u0438, \u0443\u0432\u0435\u043b\u0438\u0447\u0438\u0432\u0430\u044e\u0449\u0438\u0435 &1 \u0443 &2.", Strings.upgradeName(techId, true), Strings.upgradeName(upgradeLevel, GameMap.chaos, true), "");
         card.content.add(new ui.TextBlock(desc, textWidth, 4));
 
         return card;
@@ -489,7 +489,7 @@ public final class Card {
         card.tier = upgradeLevel;
         card.stars = howM;
 
-        card.content.add(new ui.Label(Strings.upgradeName(upgradeLevel, GameMap.useSprites, false)));
+        card.content.add(new ui.Label(Strings.upgradeName(upgradeLevel, GameMap.chaos, false)));
         card.content.add(new ui.Label(new StringBuffer().append(Strings.upgradeName(upgradeName, false)).append(":").toString(), new StringBuffer().append("+").append(howM).toString(), textWidth));
 
         // Exactly one price row is added: the buy price when locked and active, otherwise the sell
@@ -520,7 +520,7 @@ public final class Card {
         card.rank = upgradeName;
         card.tier = techId;
 
-        card.content.add(new ui.Label(Strings.upgradeName(techId, GameMap.useSprites, false)));
+        card.content.add(new ui.Label(Strings.upgradeName(techId, GameMap.chaos, false)));
         card.content.add(new ui.Label(Strings.upgradeName(upgradeName, false), "+1", textWidth));
         card.content.add(new ui.Label("\u0421\u043b\u043e\u0442\u044b:", Integer.toString(GameMap.maxLevel), textWidth));
 
@@ -555,7 +555,7 @@ public final class Card {
 
     /**
      * With showStatus the card becomes a player card showing side and online state. Otherwise it
-     * is a specialist when the avatar is on the same sprite side as GameMap.useSprites, and a
+     * is a specialist when the avatar is on the same side as the hero (GameMap.chaos), and a
      * commander when not. Both of those draw the same icon.
      */
     public static Card newFighterCard(GridWalker avatar, String title, boolean showStatus, boolean isOnline) {
@@ -564,34 +564,34 @@ public final class Card {
         if (showStatus) {
             type = TYPE_PLAYER;
         } else {
-            type = avatar.useAltSprites == GameMap.useSprites ? TYPE_SPECIALIST : TYPE_COMMANDER;
+            type = avatar.chaos == GameMap.chaos ? TYPE_SPECIALIST : TYPE_COMMANDER;
         }
 
         Card card = new Card(type, false);
-        // For player cards paint() draws a side logo only when avatar.type is non-zero.
-        card.variant = avatar.type;
+        // For player cards paint() draws a side logo only when avatar.id is non-zero.
+        card.variant = avatar.id;
         card.title = title;
-        card.chaos = avatar.useAltSprites;
+        card.chaos = avatar.chaos;
 
         int textWidth = card.content.getWidth();
 
         card.content.add(new ui.Label("\u0418\u043c\u044f:", avatar.name, textWidth));
-        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.reservedX), textWidth));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.level), textWidth));
 
         if (showStatus) {
-            card.content.add(new ui.Label("\u0421\u0442\u043e\u0440\u043e\u043d\u0430:", avatar.useAltSprites ? "\u0425\u0430\u043e\u0441" : "\u041f\u043e\u0440\u044f\u0434\u043e\u043a", textWidth));
+            card.content.add(new ui.Label("\u0421\u0442\u043e\u0440\u043e\u043d\u0430:", avatar.chaos ? "\u0425\u0430\u043e\u0441" : "\u041f\u043e\u0440\u044f\u0434\u043e\u043a", textWidth));
             card.content.add(new ui.Label("\u0421\u0442\u0430\u0442\u0443\u0441:", isOnline ? "\u041e\u043d\u043b\u0430\u0439\u043d" : "\u041e\u0444\u0444\u043b\u0430\u0439\u043d", textWidth));
         } else {
-            card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.reservedY), textWidth));
+            card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.armySize), textWidth));
         }
 
-        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.reservedZ)));
+        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.unitClass)));
         card.content.add(new ui.Label(""));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.reservedF), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.reservedG), textWidth));
-        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.reservedH), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.reservedI), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.reservedW), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.wins), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.losses), textWidth));
+        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.draws), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.escapes), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.winStreak), textWidth));
 
         card.ownerName = avatar.name;
         // Player cards pick their logo cell from active, so the online state also changes the
@@ -599,7 +599,7 @@ public final class Card {
         card.active = isOnline;
         // rank is set after the text and is read only by paint(). A unit class of 2 adds the
         // badge.
-        card.rank = avatar.reservedZ;
+        card.rank = avatar.unitClass;
 
         return card;
     }
@@ -619,24 +619,24 @@ public final class Card {
 
         String resultName = "";
 
-        // chaos follows GameMap.useSprites for results 1 and 3, and its negation for 2 and 4. An
+        // chaos follows GameMap.chaos for results 1 and 3, and its negation for 2 and 4. An
         // unknown result leaves the result line empty and chaos false.
         switch (result) {
             case 1:
                 resultName = "\u041f\u043e\u0431\u0435\u0434\u0430";
-                card.chaos = GameMap.useSprites;
+                card.chaos = GameMap.chaos;
                 break;
             case 2:
                 resultName = "\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0435";
-                card.chaos = !GameMap.useSprites;
+                card.chaos = !GameMap.chaos;
                 break;
             case 3:
                 resultName = "\u041d\u0438\u0447\u044c\u044f";
-                card.chaos = GameMap.useSprites;
+                card.chaos = GameMap.chaos;
                 break;
             case 4:
                 resultName = "\u041f\u043e\u0431\u0435\u0433";
-                card.chaos = !GameMap.useSprites;
+                card.chaos = !GameMap.chaos;
                 break;
             default:
                 break;
@@ -784,23 +784,23 @@ public final class Card {
      */
     public static Card newLandingCard(GridWalker avatar) {
         Card card = new Card(TYPE_ATTACK, false);
-        card.variant = avatar.type;
-        card.chaos = avatar.useAltSprites;
+        card.variant = avatar.id;
+        card.chaos = avatar.chaos;
         card.title = "\u041d\u0410\u041f\u0410\u0414\u0415\u041d\u0418\u0415";
 
         int textWidth = card.content.getWidth();
 
         card.content.add(new ui.Label(Utils.formatWithArg("\u041d\u0430 \u0442\u0435\u0431\u044f \u043d\u0430\u043f\u0430\u043b &1", avatar.name)));
         card.content.add(new ui.Label("\u041d\u0430 \u043e\u0442\u0432\u0435\u0442 3 \u043c\u0438\u043d\u0443\u0442\u044b"));
-        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.reservedX), textWidth));
-        card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.reservedY), textWidth));
-        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.reservedZ)));
+        card.content.add(new ui.Label("\u0423\u0440\u043e\u0432\u0435\u043d\u044c:", Integer.toString(avatar.level), textWidth));
+        card.content.add(new ui.Label("\u0410\u0440\u043c\u0438\u044f:", Integer.toString(avatar.armySize), textWidth));
+        card.content.add(new ui.Label(GameResources.getUnitClassName(avatar.unitClass)));
         card.content.add(new ui.Label(""));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.reservedF), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.reservedG), textWidth));
-        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.reservedH), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.reservedI), textWidth));
-        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.reservedW), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434:", Integer.toString(avatar.wins), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0440\u0430\u0436\u0435\u043d\u0438\u0439:", Integer.toString(avatar.losses), textWidth));
+        card.content.add(new ui.Label("\u041d\u0438\u0447\u044c\u0438\u0445:", Integer.toString(avatar.draws), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0433\u043e\u0432:", Integer.toString(avatar.escapes), textWidth));
+        card.content.add(new ui.Label("\u041f\u043e\u0431\u0435\u0434 \u043f\u043e\u0434\u0440\u044f\u0434:", Integer.toString(avatar.winStreak), textWidth));
 
         card.ownerName = avatar.name;
 

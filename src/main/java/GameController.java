@@ -451,8 +451,8 @@ public final class GameController extends ui.Display2 implements Runnable {
             break;
          case 32:
             title = "\u041a\u041e\u041c\u0410\u041d\u0414\u041d\u042b\u0419 \u0426\u0415\u041d\u0422\u0420";
-            // The two alternatives trade places between &2 and &3 depending on GameMap.useSprites.
-            text = Utils.formatTemplate("\u041b\u043e\u0440\u0434 &1 \u043c\u044b \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0443\u0435\u043c \u0442\u0435\u0431\u044f.\n\u0412\u0441\u0435 \u041b\u043e\u0440\u0434\u044b &2 \u0434\u043e\u043b\u0436\u043d\u044b \u043e\u0431\u044a\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f, \u0447\u0442\u043e\u0431\u044b \u0432\u043c\u0435\u0441\u0442\u0435 \u0441\u0440\u0430\u0437\u0438\u0442\u044c\u0441\u044f \u0441 &3.\n\u0423\u043b\u0443\u0447\u0448\u0430\u0439 \u0442\u0435\u0445\u043d\u043e\u043b\u043e\u0433\u0438\u0438 \u0432 \u041b\u0430\u0431\u043e\u0440\u0430\u0442\u043e\u0440\u0438\u0438, \u0441\u043e\u0432\u0435\u0440\u0448\u0435\u043d\u0441\u0442\u0432\u0443\u0439 \u0441\u0432\u043e\u0438 \u043d\u0430\u0432\u044b\u043a\u0438 \u0432 \u041a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u043c \u0446\u0435\u043d\u0442\u0440\u0435, \u0442\u0440\u0435\u043d\u0438\u0440\u0443\u0439 \u0430\u0440\u043c\u0438\u044e \u0432 \u0411\u0430\u0440\u0430\u043a\u0430\u0445, \u0447\u0442\u043e\u0431\u044b \u043f\u0440\u0438\u043d\u044f\u0442\u044c \u0443\u0447\u0430\u0441\u0442\u0438\u0435 \u0432 \u0440\u0435\u0448\u0430\u044e\u0449\u0435\u0439 \u0431\u0438\u0442\u0432\u0435 \u0438 \u0437\u0430\u0445\u0432\u0430\u0442\u0435 \u0432\u0440\u0430\u0436\u0435\u0441\u043a\u0438\u0445 \u043f\u043e\u0440\u0442\u0430\u043b\u043e\u0432.\n\u0412 \u041a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u043c \u0446\u0435\u043d\u0442\u0440\u0435 \u0442\u044b \u0431\u0443\u0434\u0435\u0448\u044c \u043f\u043e\u043b\u0443\u0447\u0430\u0442\u044c \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044e \u043e \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u044b\u0445 \u043c\u0438\u0441\u0441\u0438\u044f\u0445.\n\u0412\u044b\u0431\u0435\u0440\u0438 \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0438 \u043b\u0435\u0442\u0438 \u0432 \u043d\u0430\u0437\u043d\u0430\u0447\u0435\u043d\u043d\u044b\u0439 \u043f\u0443\u043d\u043a\u0442 \u043d\u0430 \u0447\u0435\u043b\u043d\u043e\u043a\u0435\n\n", GameMap.hero.name, GameMap.useSprites ? "\u0422\u0430\u0440" : "\u0418\u0442\u0430\u043d\u0438\u044f", GameMap.useSprites ? "\u0418\u0442\u0430\u043d\u0438\u044f" : "\u0422\u0430\u0440");
+            // The two alternatives trade places between &2 and &3 depending on GameMap.chaos.
+            text = Utils.formatTemplate("\u041b\u043e\u0440\u0434 &1 \u043c\u044b \u043f\u0440\u0438\u0432\u0435\u0442\u0441\u0442\u0432\u0443\u0435\u043c \u0442\u0435\u0431\u044f.\n\u0412\u0441\u0435 \u041b\u043e\u0440\u0434\u044b &2 \u0434\u043e\u043b\u0436\u043d\u044b \u043e\u0431\u044a\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f, \u0447\u0442\u043e\u0431\u044b \u0432\u043c\u0435\u0441\u0442\u0435 \u0441\u0440\u0430\u0437\u0438\u0442\u044c\u0441\u044f \u0441 &3.\n\u0423\u043b\u0443\u0447\u0448\u0430\u0439 \u0442\u0435\u0445\u043d\u043e\u043b\u043e\u0433\u0438\u0438 \u0432 \u041b\u0430\u0431\u043e\u0440\u0430\u0442\u043e\u0440\u0438\u0438, \u0441\u043e\u0432\u0435\u0440\u0448\u0435\u043d\u0441\u0442\u0432\u0443\u0439 \u0441\u0432\u043e\u0438 \u043d\u0430\u0432\u044b\u043a\u0438 \u0432 \u041a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u043c \u0446\u0435\u043d\u0442\u0440\u0435, \u0442\u0440\u0435\u043d\u0438\u0440\u0443\u0439 \u0430\u0440\u043c\u0438\u044e \u0432 \u0411\u0430\u0440\u0430\u043a\u0430\u0445, \u0447\u0442\u043e\u0431\u044b \u043f\u0440\u0438\u043d\u044f\u0442\u044c \u0443\u0447\u0430\u0441\u0442\u0438\u0435 \u0432 \u0440\u0435\u0448\u0430\u044e\u0449\u0435\u0439 \u0431\u0438\u0442\u0432\u0435 \u0438 \u0437\u0430\u0445\u0432\u0430\u0442\u0435 \u0432\u0440\u0430\u0436\u0435\u0441\u043a\u0438\u0445 \u043f\u043e\u0440\u0442\u0430\u043b\u043e\u0432.\n\u0412 \u041a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u043c \u0446\u0435\u043d\u0442\u0440\u0435 \u0442\u044b \u0431\u0443\u0434\u0435\u0448\u044c \u043f\u043e\u043b\u0443\u0447\u0430\u0442\u044c \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044e \u043e \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u044b\u0445 \u043c\u0438\u0441\u0441\u0438\u044f\u0445.\n\u0412\u044b\u0431\u0435\u0440\u0438 \u0437\u0430\u0434\u0430\u043d\u0438\u0435 \u0438 \u043b\u0435\u0442\u0438 \u0432 \u043d\u0430\u0437\u043d\u0430\u0447\u0435\u043d\u043d\u044b\u0439 \u043f\u0443\u043d\u043a\u0442 \u043d\u0430 \u0447\u0435\u043b\u043d\u043e\u043a\u0435\n\n", GameMap.hero.name, GameMap.chaos ? "\u0422\u0430\u0440" : "\u0418\u0442\u0430\u043d\u0438\u044f", GameMap.chaos ? "\u0418\u0442\u0430\u043d\u0438\u044f" : "\u0422\u0430\u0440");
             break;
          case 64:
             title = "\u041f\u041e\u0420\u0422\u0410\u041b";
@@ -578,40 +578,40 @@ public final class GameController extends ui.Display2 implements Runnable {
          this.battleScreen.removeObject(message.getPart(1));
          break;
       case 5: {
-         // Each object is 11 parts starting at part 2, so object 1's id is part 13. value8 is
-         // passed to addObject ahead of value3.
+         // Each object is 11 parts starting at part 2, so object 1's id is part 13. The unit
+         // class, the last part, is passed to addObject ahead of the win streak.
          int count = message.getPartAsInt(1);
 
          for(int i = 0; i < count; ++i) {
             int id = message.getPartAsInt(2 + i * 11);
-            int kind = message.getPartAsInt(3 + i * 11);
+            int signedLevel = message.getPartAsInt(3 + i * 11);
             String name = message.getPart(4 + i * 11);
-            int value1 = message.getPartAsInt(5 + i * 11);
-            int value2 = message.getPartAsInt(6 + i * 11);
-            int value3 = message.getPartAsInt(7 + i * 11);
-            int value4 = message.getPartAsInt(8 + i * 11);
-            int value5 = message.getPartAsInt(9 + i * 11);
-            int value6 = message.getPartAsInt(10 + i * 11);
-            int value7 = message.getPartAsInt(11 + i * 11);
-            int value8 = message.getPartAsInt(12 + i * 11);
-            this.battleScreen.addObject(id, name, kind, value1, value2, value8, value3, value4, value5, value6, value7);
+            int cell = message.getPartAsInt(5 + i * 11);
+            int armySize = message.getPartAsInt(6 + i * 11);
+            int winStreak = message.getPartAsInt(7 + i * 11);
+            int wins = message.getPartAsInt(8 + i * 11);
+            int losses = message.getPartAsInt(9 + i * 11);
+            int draws = message.getPartAsInt(10 + i * 11);
+            int escapes = message.getPartAsInt(11 + i * 11);
+            int unitClass = message.getPartAsInt(12 + i * 11);
+            this.battleScreen.addObject(id, name, signedLevel, cell, armySize, unitClass, winStreak, wins, losses, draws, escapes);
          }
          break;
       }
       case 6: {
-         // Part 2 packs a flag in its sign and a value in its magnitude: -7 gives negative = true
-         // and statusValue = 7. The saved login pairs the server's name with the locally stored
+         // Part 2 packs the side in its sign and the level in its magnitude: -7 gives chaos = true
+         // and level = 7. The saved login pairs the server's name with the locally stored
          // password.
-         boolean negative = message.getPartAsInt(2) < 0;
-         int statusValue = Math.abs(message.getPartAsInt(2));
+         boolean chaos = message.getPartAsInt(2) < 0;
+         int level = Math.abs(message.getPartAsInt(2));
          int cell = message.getPartAsInt(4);
-         GameMap.hero = new GridWalker(message.getPartAsInt(1), message.getPart(3), negative, true);
+         GameMap.hero = new GridWalker(message.getPartAsInt(1), message.getPart(3), chaos, true);
          GameMap.hero.placeAtCell(cell);
-         GameMap.setStatusBar(statusValue, message.getPartAsInt(6), message.getPartAsInt(7), message.getPartAsInt(8));
+         GameMap.setStatusBar(level, message.getPartAsInt(6), message.getPartAsInt(7), message.getPartAsInt(8));
          GameMap.setLevelLabel(message.getPartAsInt(5));
          GameMap.cameraShift = message.getPartAsInt(9);
-         GameMap.useSprites = negative;
-         GameResources.saveLogin(message.getPart(3), GameResources.loginPassword, statusValue, negative);
+         GameMap.chaos = chaos;
+         GameResources.saveLogin(message.getPart(3), GameResources.loginPassword, level, chaos);
          break;
       }
       case 7: {
@@ -905,24 +905,24 @@ public final class GameController extends ui.Display2 implements Runnable {
             int walkerId = message.getPartAsInt(2 + i * 11);
             String walkerName = message.getPart(3 + i * 11);
             message.getPartAsInt(4 + i * 11);
-            int signedX = message.getPartAsInt(5 + i * 11);
-            int reservedF = message.getPartAsInt(6 + i * 11);
-            int reservedG = message.getPartAsInt(7 + i * 11);
-            int reservedH = message.getPartAsInt(8 + i * 11);
-            int reservedI = message.getPartAsInt(9 + i * 11);
-            int reservedW = message.getPartAsInt(10 + i * 11);
-            int reservedZ = message.getPartAsInt(11 + i * 11);
+            int signedLevel = message.getPartAsInt(5 + i * 11);
+            int wins = message.getPartAsInt(6 + i * 11);
+            int losses = message.getPartAsInt(7 + i * 11);
+            int draws = message.getPartAsInt(8 + i * 11);
+            int escapes = message.getPartAsInt(9 + i * 11);
+            int winStreak = message.getPartAsInt(10 + i * 11);
+            int unitClass = message.getPartAsInt(11 + i * 11);
             boolean flag = message.getPartAsInt(12 + i * 11) == 1;
-            GridWalker walker;
-            (walker = new GridWalker(walkerId, walkerName, signedX < 0, false)).targetCell = 0;
-            walker.reservedX = Math.abs(signedX);
-            walker.reservedY = 0;
-            walker.reservedZ = reservedZ;
-            walker.reservedW = reservedW;
-            walker.reservedF = reservedF;
-            walker.reservedG = reservedG;
-            walker.reservedH = reservedH;
-            walker.reservedI = reservedI;
+            GridWalker walker = new GridWalker(walkerId, walkerName, signedLevel < 0, false);
+            walker.targetCell = 0;
+            walker.level = Math.abs(signedLevel);
+            walker.armySize = 0;
+            walker.unitClass = unitClass;
+            walker.winStreak = winStreak;
+            walker.wins = wins;
+            walker.losses = losses;
+            walker.draws = draws;
+            walker.escapes = escapes;
             items.addElement(Card.newFighterCard(walker, "\u041b\u041e\u0420\u0414", true, flag));
          }
 
@@ -975,26 +975,26 @@ public final class GameController extends ui.Display2 implements Runnable {
          // Parts 5 to 15 describe the guard and are read only when part 4 is 1.
          if (hasGuard) {
             int walkerId = message.getPartAsInt(5);
-            int signedX = message.getPartAsInt(6);
+            int signedLevel = message.getPartAsInt(6);
             String walkerName = message.getPart(7);
             int targetCell = message.getPartAsInt(8);
-            int reservedY = message.getPartAsInt(9);
-            int reservedW = message.getPartAsInt(10);
-            int reservedF = message.getPartAsInt(11);
-            int reservedG = message.getPartAsInt(12);
-            int reservedH = message.getPartAsInt(13);
-            int reservedI = message.getPartAsInt(14);
-            int reservedZ = message.getPartAsInt(15);
-            GridWalker walker;
-            (walker = new GridWalker(walkerId, walkerName, signedX < 0, false)).targetCell = targetCell;
-            walker.reservedX = Math.abs(signedX);
-            walker.reservedY = reservedY;
-            walker.reservedZ = reservedZ;
-            walker.reservedW = reservedW;
-            walker.reservedF = reservedF;
-            walker.reservedG = reservedG;
-            walker.reservedH = reservedH;
-            walker.reservedI = reservedI;
+            int armySize = message.getPartAsInt(9);
+            int winStreak = message.getPartAsInt(10);
+            int wins = message.getPartAsInt(11);
+            int losses = message.getPartAsInt(12);
+            int draws = message.getPartAsInt(13);
+            int escapes = message.getPartAsInt(14);
+            int unitClass = message.getPartAsInt(15);
+            GridWalker walker = new GridWalker(walkerId, walkerName, signedLevel < 0, false);
+            walker.targetCell = targetCell;
+            walker.level = Math.abs(signedLevel);
+            walker.armySize = armySize;
+            walker.unitClass = unitClass;
+            walker.winStreak = winStreak;
+            walker.wins = wins;
+            walker.losses = losses;
+            walker.draws = draws;
+            walker.escapes = escapes;
             items.addElement(Card.newFighterCard(walker, "\u041f\u041e\u0420\u0422\u0410\u041b", false, true));
          }
 
@@ -1021,26 +1021,26 @@ public final class GameController extends ui.Display2 implements Runnable {
          // A guard is present only in mine state 3. Parts 3 and 4 are read and ignored.
          if (mineState == 3) {
             int walkerId = message.getPartAsInt(5);
-            int signedX = message.getPartAsInt(6);
+            int signedLevel = message.getPartAsInt(6);
             String walkerName = message.getPart(7);
             int targetCell = message.getPartAsInt(8);
-            int reservedY = message.getPartAsInt(9);
-            int reservedW = message.getPartAsInt(10);
-            int reservedF = message.getPartAsInt(11);
-            int reservedG = message.getPartAsInt(12);
-            int reservedH = message.getPartAsInt(13);
-            int reservedI = message.getPartAsInt(14);
-            int reservedZ = message.getPartAsInt(15);
-            GridWalker walker;
-            (walker = new GridWalker(walkerId, walkerName, signedX < 0, false)).targetCell = targetCell;
-            walker.reservedX = Math.abs(signedX);
-            walker.reservedY = reservedY;
-            walker.reservedZ = reservedZ;
-            walker.reservedW = reservedW;
-            walker.reservedF = reservedF;
-            walker.reservedG = reservedG;
-            walker.reservedH = reservedH;
-            walker.reservedI = reservedI;
+            int armySize = message.getPartAsInt(9);
+            int winStreak = message.getPartAsInt(10);
+            int wins = message.getPartAsInt(11);
+            int losses = message.getPartAsInt(12);
+            int draws = message.getPartAsInt(13);
+            int escapes = message.getPartAsInt(14);
+            int unitClass = message.getPartAsInt(15);
+            GridWalker walker = new GridWalker(walkerId, walkerName, signedLevel < 0, false);
+            walker.targetCell = targetCell;
+            walker.level = Math.abs(signedLevel);
+            walker.armySize = armySize;
+            walker.unitClass = unitClass;
+            walker.winStreak = winStreak;
+            walker.wins = wins;
+            walker.losses = losses;
+            walker.draws = draws;
+            walker.escapes = escapes;
             items.addElement(Card.newFighterCard(walker, "\u0428\u0410\u0425\u0422\u0410", false, true));
          }
 

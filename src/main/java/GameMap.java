@@ -15,7 +15,7 @@ public final class GameMap extends Widget {
    public static byte[] tileFlags;
    public static byte[] mapData;
    public static GridWalker hero;
-   public static boolean useSprites = true;
+   public static boolean chaos = true;
    public static boolean debugMode = false;
    public static boolean inputEnabled = true;
    public static boolean paused = false;
@@ -243,13 +243,13 @@ public final class GameMap extends Widget {
          GridWalker walker;
          (walker = (GridWalker)this.objectsById.get(this.objectOrder.elementAt(i))).setScreenPosition(walker.posX + cameraX, walker.posY + cameraY);
          walker.paint(g);
-         if(walker.reservedZ == 2) {
+         if(walker.unitClass == 2) {
             g.drawImage(GameResources.treasurePic, ((Layer)walker.bodySprite).getX() + 20, ((Layer)walker.bodySprite).getY(), 20);
          }
 
          if(hero.isCellInRange(walker.targetCell)) {
             this.needsRepaint = true;
-            g.setColor(walker.useAltSprites?16744448:65535);
+            g.setColor(walker.chaos?16744448:65535);
             g.drawString(walker.name, walker.posX + cameraX + 16, walker.posY + cameraY, 33);
          }
       }
@@ -323,7 +323,7 @@ public final class GameMap extends Widget {
 
       Sprite trail;
       if(hero.updateMovement()) {
-         ((Layer)(trail = new Sprite(useSprites?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32))).setPosition(hero.posX, hero.posY);
+         ((Layer)(trail = new Sprite(chaos?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32))).setPosition(hero.posX, hero.posY);
          this.unitSprites.addElement(trail);
          changed = true;
       }
@@ -348,18 +348,18 @@ public final class GameMap extends Widget {
       return changed;
    }
 
-   public final void addObject(int id, String name, int kind, int cell, int paramY, int paramZ, int paramW, int paramF, int paramG, int paramH, int paramI) {
-      GridWalker walker;
-      (walker = new GridWalker(id, name, kind < 0, false)).targetCell = cell;
-      walker.reservedX = Math.abs(kind);
-      walker.reservedY = paramY;
-      walker.reservedZ = paramZ;
-      walker.reservedW = paramW;
-      walker.reservedF = paramF;
-      walker.reservedG = paramG;
-      walker.reservedH = paramH;
-      walker.reservedI = paramI;
-      String key = Integer.toString(walker.type);
+   public final void addObject(int id, String name, int signedLevel, int cell, int armySize, int unitClass, int winStreak, int wins, int losses, int draws, int escapes) {
+      GridWalker walker = new GridWalker(id, name, signedLevel < 0, false);
+      walker.targetCell = cell;
+      walker.level = Math.abs(signedLevel);
+      walker.armySize = armySize;
+      walker.unitClass = unitClass;
+      walker.winStreak = winStreak;
+      walker.wins = wins;
+      walker.losses = losses;
+      walker.draws = draws;
+      walker.escapes = escapes;
+      String key = Integer.toString(walker.id);
       this.removeObject(key);
       this.objectsById.put(key, walker);
       this.objectOrder.addElement(key);

@@ -413,32 +413,32 @@ public final class GameResources {
 	 *
 	 * @param name      login name
 	 * @param password  password
-	 * @param attempts  numeric value stored with the login, saved as its absolute value
-	 * @param firstTime flag stored with the login (written as 0 when true)
+	 * @param level     the lord's level, saved as its absolute value
+	 * @param chaos     the lord's side (written as 0 for Chaos)
 	 */
-	public static void saveLogin(String name, String password, int attempts, boolean firstTime) {
+	public static void saveLogin(String name, String password, int level, boolean chaos) {
 		try {
-			// The flag is stored inverted: firstTime true is written as 0, and loadLogins turns 0
+			// The flag is stored inverted: chaos true is written as 0, and loadLogins turns 0
 			// back into true.
-			int firstTimeFlag = firstTime ? 0 : 1;
-			int absoluteAttempts = Math.abs(attempts);
-			// Record layout is "name|password|attempts|flag|". Example: "bob", "pw", -3, true
+			int sideFlag = chaos ? 0 : 1;
+			int absoluteLevel = Math.abs(level);
+			// Record layout is "name|password|level|flag|". Example: "bob", "pw", -3, true
 			// gives "bob|pw|3|0|". A '|' inside name or password would shift the fields for
 			// loadLogins and the prefix matches.
-			String record = new StringBuffer().append(name).append('|').append(password).append('|').append(absoluteAttempts).append('|').append(firstTimeFlag).append('|').toString();
+			String record = new StringBuffer().append(name).append('|').append(password).append('|').append(absoluteLevel).append('|').append(sideFlag).append('|').toString();
 			byte[] recordBytes = record.getBytes();
 			RecordStore store = RecordStore.openRecordStore("LordsLoginStore", true);
 			boolean saved = false;
 
 			for (RecordEnumeration enumeration = store.enumerateRecords(null, null, true); enumeration.hasNextElement(); ) {
 				int recordId = enumeration.nextRecordId();
-				byte[] existingLoginNameRecord;
-				if ((existingLoginNameRecord = store.getRecord(recordId)) != null) {
-					String stray = new String(existingLoginNameRecord);
+				byte[] existing = store.getRecord(recordId);
+				if (existing != null) {
+					String existingRecord = new String(existing);
 					// Matching on the "name|" prefix keeps one record per name: a later save
-					// replaces the password, count and flag. The trailing '|' stops "bob" from
+					// replaces the password, level and side. The trailing '|' stops "bob" from
 					// matching "bobby".
-					if (stray.startsWith(new StringBuffer().append(name).append('|').toString())) {
+					if (existingRecord.startsWith(new StringBuffer().append(name).append('|').toString())) {
 						store.setRecord(recordId, recordBytes, 0, recordBytes.length);
 						saved = true;
 						break;
@@ -470,10 +470,9 @@ public final class GameResources {
 			if (store.getNextRecordID() > 1) {
 				for (RecordEnumeration enumeration = store.enumerateRecords(null, null, false); enumeration.hasNextElement(); ) {
 					int recordId = enumeration.nextRecordId();
-					String strangerPass;
 					// Both name and password must match. Every matching record is deleted, not
 					// only the first.
-					if ((strangerPass = new String(store.getRecord(recordId))).startsWith(new StringBuffer().append(name).append("|").append(password).append("|").toString())) {
+					if (new String(store.getRecord(recordId)).startsWith(new StringBuffer().append(name).append("|").append(password).append("|").toString())) {
 						store.deleteRecord(recordId);
 					}
 				}
@@ -503,7 +502,7 @@ public final class GameResources {
 					int length = record.length();
 					int i = 0;
 
-					// Parse format "name|password|attempts|firstTimeFlag|"
+					// Parse format "name|password|level|sideFlag|"
 					for (; i < length && record.charAt(i) != '|'; ++i) {
 					}
 
@@ -521,15 +520,15 @@ public final class GameResources {
 
 					// A record with a missing or non-numeric field throws NumberFormatException
 					// here. That ends the scan, and only the cards parsed so far are kept.
-					int attempts = Integer.parseInt(record.substring(numberStart, i));
+					int level = Integer.parseInt(record.substring(numberStart, i));
 					++i;
 					numberStart = i;
 					for (; i < length && record.charAt(i) != '|'; ++i) {
 					}
 
-					boolean firstTime = Integer.parseInt(record.substring(numberStart, i)) == 0;
-					// attempts gets Math.abs again here, matching saveLogin.
-					Card card = Card.newLoginCard(name, password, Math.abs(attempts), firstTime);
+					boolean chaos = Integer.parseInt(record.substring(numberStart, i)) == 0;
+					// level gets Math.abs again here, matching saveLogin.
+					Card card = Card.newLoginCard(name, password, Math.abs(level), chaos);
 					result.addElement(card);
 				}
 			}

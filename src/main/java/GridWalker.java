@@ -37,18 +37,18 @@ public final class GridWalker
     public Sprite bodySprite;
     public Sprite overlaySprite;
     public Sprite shadowSprite;
-    public int type;
+    public int id;
     public int targetCell;
-    public int reservedX;
-    public int reservedY;
-    public int reservedZ;
-    public int reservedW;
-    public int reservedF;
-    public int reservedG;
-    public int reservedH;
-    public int reservedI;
+    public int level;
+    public int armySize;
+    public int unitClass;
+    public int winStreak;
+    public int wins;
+    public int losses;
+    public int draws;
+    public int escapes;
     public String name;
-    public boolean useAltSprites;
+    public boolean chaos;
     /**
      * Cell indices for non-player walkers, consumed one per finished step in updateMovement.
      */
@@ -69,8 +69,8 @@ public final class GridWalker
     /**
      * overlaySprite exists only when animations are enabled, so every use checks it for null.
      */
-    public GridWalker(final int type, final String name, final boolean useAltSprites, final boolean isPlayer) {
-        this.useAltSprites = false;
+    public GridWalker(final int id, final String name, final boolean chaos, final boolean isPlayer) {
+        this.chaos = false;
         this.pendingCells = new Vector();
         this.targetCellX = 0;
         this.targetCellY = 0;
@@ -79,15 +79,15 @@ public final class GridWalker
         this.facing = 64;
         this.moving = false;
         this.isPlayer = false;
-        this.type = type;
+        this.id = id;
         this.name = name;
-        this.useAltSprites = useAltSprites;
+        this.chaos = chaos;
         this.isPlayer = isPlayer;
-        this.bodySprite = new Sprite(useAltSprites ? GameResources.lordGreen : GameResources.lordGray, 32, 32);
+        this.bodySprite = new Sprite(chaos ? GameResources.lordGreen : GameResources.lordGray, 32, 32);
         this.shadowSprite = new Sprite(GameResources.lordShadow, 32, 34);
         this.bodySprite.setFrameSequence(new int[] { 0 });
         if (GameResources.animationsEnabled) {
-            this.overlaySprite = new Sprite(useAltSprites ? GameResources.greenPadImage : GameResources.grayPadImage, 32, 32);
+            this.overlaySprite = new Sprite(chaos ? GameResources.greenPadImage : GameResources.grayPadImage, 32, 32);
             this.overlaySprite.setFrameSequence(GridWalker.facing64Frames);
         }
     }

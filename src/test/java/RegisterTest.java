@@ -34,6 +34,6 @@ public class RegisterTest extends ServerTest {
         Phone.choose(0);
         Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen);
         assertEquals("\u0422\u041e\u0420", GameMap.hero.name);
-        assertTrue(GameMap.useSprites);
+        assertTrue(GameMap.chaos);
     }
 }
