@@ -92,8 +92,8 @@ public final class GameMap extends Widget {
          ++height;
       }
 
-      centerX = GridConstants.cellHeight * (super.width / GridConstants.cellHeight / 2);
-      centerY = GridConstants.cellHeight * (height / GridConstants.cellHeight / 2);
+      centerX = GridConstants.cellSize * (super.width / GridConstants.cellSize / 2);
+      centerY = GridConstants.cellSize * (height / GridConstants.cellSize / 2);
       viewWidth = super.width;
       viewHeight = height;
       selectorSprite = new Sprite(GameResources.portalAnimation, 64, 64);
@@ -404,10 +404,10 @@ public final class GameMap extends Widget {
       barracksX = 0;
       spaceshipY = 0;
       spaceshipX = 0;
-      tileFlags = new byte[GridConstants.cellWidth * GridConstants.cellWidth];
-      GameResources.groundLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthGreen, GridConstants.cellHeight, GridConstants.cellHeight);
-      GameResources.shadowLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthShadowImage, GridConstants.cellHeight, GridConstants.cellHeight);
-      GameResources.effectLayer = new TiledLayer(GridConstants.cellWidth, GridConstants.cellWidth, GameResources.earthRuins, GridConstants.cellHeight, GridConstants.cellHeight);
+      tileFlags = new byte[GridConstants.gridSize * GridConstants.gridSize];
+      GameResources.groundLayer = new TiledLayer(GridConstants.gridSize, GridConstants.gridSize, GameResources.earthGreen, GridConstants.cellSize, GridConstants.cellSize);
+      GameResources.shadowLayer = new TiledLayer(GridConstants.gridSize, GridConstants.gridSize, GameResources.earthShadowImage, GridConstants.cellSize, GridConstants.cellSize);
+      GameResources.effectLayer = new TiledLayer(GridConstants.gridSize, GridConstants.gridSize, GameResources.earthRuins, GridConstants.cellSize, GridConstants.cellSize);
       // from offset 256 the data holds 3-byte building records: a type byte and a short cell index
       int offset = 256;
       int field = 0;
@@ -424,8 +424,8 @@ public final class GameMap extends Widget {
 
          if(field == 2) {
             short cell;
-            int pixelX = ((cell = Utils.readShort(mapData, offset - 1)) % GridConstants.cellWidth - 1) * GridConstants.cellHeight;
-            int pixelY = (cell / GridConstants.cellWidth + 1) * GridConstants.cellHeight;
+            int pixelX = ((cell = Utils.readShort(mapData, offset - 1)) % GridConstants.gridSize - 1) * GridConstants.cellSize;
+            int pixelY = (cell / GridConstants.gridSize + 1) * GridConstants.cellSize;
             switch(buildingType) {
             case 2:
                spaceshipX = pixelX;
@@ -466,9 +466,9 @@ public final class GameMap extends Widget {
          ++field;
       }
 
-      for(int row = 0; row < GridConstants.cellWidth; ++row) {
-         for(int col = 0; col < GridConstants.cellWidth; ++col) {
-            int index = row * GridConstants.cellWidth + col;
+      for(int row = 0; row < GridConstants.gridSize; ++row) {
+         for(int col = 0; col < GridConstants.gridSize; ++col) {
+            int index = row * GridConstants.gridSize + col;
             byte tile;
             // negative tiles and tile 101 are blocked; other ground keeps a building's flag
             if((tile = mapData[index]) < 0) {
@@ -494,8 +494,8 @@ public final class GameMap extends Widget {
    }
 
    private static void setWallTile(int cell, byte kind) {
-      int upperLeft = cell - GridConstants.cellWidth - 1;
-      tileFlags[cell - GridConstants.cellWidth] = kind;
+      int upperLeft = cell - GridConstants.gridSize - 1;
+      tileFlags[cell - GridConstants.gridSize] = kind;
       tileFlags[upperLeft] = kind;
       tileFlags[cell] = kind;
       tileFlags[cell - 1] = kind;
@@ -510,8 +510,8 @@ public final class GameMap extends Widget {
          cameraX = centerX - hero.posX;
       }
 
-      if(hero.posX > GridConstants.cellArea - viewWidth + centerX) {
-         cameraX = viewWidth - GridConstants.cellArea;
+      if(hero.posX > GridConstants.mapPixelSize - viewWidth + centerX) {
+         cameraX = viewWidth - GridConstants.mapPixelSize;
       }
 
       if(hero.posY <= centerY) {
@@ -522,8 +522,8 @@ public final class GameMap extends Widget {
          cameraY = centerY - hero.posY;
       }
 
-      if(hero.posY > GridConstants.cellArea - viewHeight + centerY) {
-         cameraY = viewHeight - GridConstants.cellArea;
+      if(hero.posY > GridConstants.mapPixelSize - viewHeight + centerY) {
+         cameraY = viewHeight - GridConstants.mapPixelSize;
       }
 
       if(GameResources.groundLayer != null) {

@@ -1,10 +1,10 @@
 public final class GridConstants {
-	public static int cellWidth = 16;
-	public static int cellHeight = 32;
+	public static int gridSize = 16;
+	public static int cellSize = 32;
 	/**
-	 * Computed once when the class is initialised: 32 * 16 = 512. Changing cellWidth or cellHeight
+	 * Computed once when the class is initialised: 32 * 16 = 512. Changing gridSize or cellSize
 	 * later does not update it.
 	 */
-	public static int cellArea = cellHeight * cellWidth;
-	public static int gridScale = 2;
+	public static int mapPixelSize = cellSize * gridSize;
+	public static int stepPixels = 2;
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Walker on a square grid. Positions are pixels. Cell n lies at column n % cellWidth and row n /
- * cellWidth, each scaled by cellHeight. Direction 4 lowers posX, 32 raises posX, 2 lowers posY, 64
+ * Walker on a square grid. Positions are pixels. Cell n lies at column n % gridSize and row n /
+ * gridSize, each scaled by cellSize. Direction 4 lowers posX, 32 raises posX, 2 lowers posY, 64
  * raises posY.
  */
 public final class GridWalker
@@ -94,11 +94,11 @@ public final class GridWalker
     
     /**
      * Jumps without moving targetCellX/targetCellY or clearing pendingCells. For example, with
-     * cellWidth 16 and cellHeight 32, cell 37 is column 5, row 2, pixel (160, 64).
+     * gridSize 16 and cellSize 32, cell 37 is column 5, row 2, pixel (160, 64).
      */
     public final void placeAtCell(final int n) {
-        this.posX = n % GridConstants.cellWidth * GridConstants.cellHeight;
-        this.posY = n / GridConstants.cellWidth * GridConstants.cellHeight;
+        this.posX = n % GridConstants.gridSize * GridConstants.cellSize;
+        this.posY = n / GridConstants.gridSize * GridConstants.cellSize;
         this.moving = false;
         if (this.isPlayer) {
             GameMap.updateCamera();
@@ -111,8 +111,8 @@ public final class GridWalker
      */
     public final void queueCell(final int n) {
         if (this.pendingCells.size() > 10) {
-            this.posX = (this.targetCellX = n % GridConstants.cellWidth * GridConstants.cellHeight);
-            this.posY = (this.targetCellY = n / GridConstants.cellWidth * GridConstants.cellHeight);
+            this.posX = (this.targetCellX = n % GridConstants.gridSize * GridConstants.cellSize);
+            this.posY = (this.targetCellY = n / GridConstants.gridSize * GridConstants.cellSize);
             this.targetCell = n;
             this.moving = false;
             this.pendingCells.removeAllElements();
@@ -125,24 +125,24 @@ public final class GridWalker
      * 32, 64. Returns true only when the player just turned or hit a special tile. Starting a move
      * and rejection both return false.
      */
-    public final boolean tryStepDirection(final int placeAtCell) {
-        if (this.moving || this.stepProgress < this.stepLength || (placeAtCell != 2 && placeAtCell != 64 && placeAtCell != 4 && placeAtCell != 32)) {
+    public final boolean tryStepDirection(final int direction) {
+        if (this.moving || this.stepProgress < this.stepLength || (direction != 2 && direction != 64 && direction != 4 && direction != 32)) {
             return false;
         }
         // The horizontal edge blocks only in debugMode. Otherwise the step leaves the map and
         // updateMovement sends message 8.
-        if (((this.posX == 0 && placeAtCell == 4) || (this.posX == GridConstants.cellArea - GridConstants.cellHeight && placeAtCell == 32)) && GameMap.debugMode) {
+        if (((this.posX == 0 && direction == 4) || (this.posX == GridConstants.mapPixelSize - GridConstants.cellSize && direction == 32)) && GameMap.debugMode) {
             return false;
         }
-        if ((this.posY == 0 && placeAtCell == 2) || (this.posY == GridConstants.cellArea - GridConstants.cellHeight && placeAtCell == 64)) {
+        if ((this.posY == 0 && direction == 2) || (this.posY == GridConstants.mapPixelSize - GridConstants.cellSize && direction == 64)) {
             return false;
         }
-        if (placeAtCell != this.facing) {
+        if (direction != this.facing) {
             // Restarts the turn animation; updateMovement plays it before any pixel movement.
             this.stepProgress = 0;
             switch (this.facing) {
                 case 2: {
-                    switch (placeAtCell) {
+                    switch (direction) {
                         case 4: {
                             this.bodySprite.setFrameSequence(GridWalker.lr);
                             this.stepLength = 2;
@@ -162,7 +162,7 @@ public final class GridWalker
                     break;
                 }
                 case 4: {
-                    switch (placeAtCell) {
+                    switch (direction) {
                         case 2: {
                             this.bodySprite.setFrameSequence(GridWalker.ur);
                             this.stepLength = 2;
@@ -182,7 +182,7 @@ public final class GridWalker
                     break;
                 }
                 case 32: {
-                    switch (placeAtCell) {
+                    switch (direction) {
                         case 2: {
                             this.bodySprite.setFrameSequence(GridWalker.dl);
                             this.stepLength = 2;
@@ -202,7 +202,7 @@ public final class GridWalker
                     break;
                 }
                 case 64: {
-                    switch (placeAtCell) {
+                    switch (direction) {
                         case 2: {
                             this.bodySprite.setFrameSequence(GridWalker.rd);
                             this.stepLength = 4;
@@ -223,7 +223,7 @@ public final class GridWalker
                 }
             }
             this.bodySprite.setFrame(0);
-            this.facing = placeAtCell;
+            this.facing = direction;
             if (this.overlaySprite != null) {
                 switch (this.facing) {
                     case 2: {
@@ -250,38 +250,38 @@ public final class GridWalker
                 return true;
             }
         }
-        this.targetCellX = this.posX + Utils.selectIfMask(placeAtCell, 32, GridConstants.cellHeight) - Utils.selectIfMask(placeAtCell, 4, GridConstants.cellHeight);
-        this.targetCellY = this.posY + Utils.selectIfMask(placeAtCell, 64, GridConstants.cellHeight) - Utils.selectIfMask(placeAtCell, 2, GridConstants.cellHeight);
-        // A step past an edge gives -1 or cellWidth, folded back below.
-        int x = this.targetCellX / GridConstants.cellHeight;
+        this.targetCellX = this.posX + Utils.selectIfMask(direction, 32, GridConstants.cellSize) - Utils.selectIfMask(direction, 4, GridConstants.cellSize);
+        this.targetCellY = this.posY + Utils.selectIfMask(direction, 64, GridConstants.cellSize) - Utils.selectIfMask(direction, 2, GridConstants.cellSize);
+        // A step past an edge gives -1 or gridSize, folded back below.
+        int x = this.targetCellX / GridConstants.cellSize;
         int y;
         // the grid wraps around at its edges
-        if ((y = this.targetCellY / GridConstants.cellHeight) == -1) {
-            y += GridConstants.cellWidth;
+        if ((y = this.targetCellY / GridConstants.cellSize) == -1) {
+            y += GridConstants.gridSize;
         }
-        if (y == GridConstants.cellWidth) {
+        if (y == GridConstants.gridSize) {
             y = 0;
         }
         if (x == -1) {
-            x += GridConstants.cellWidth;
+            x += GridConstants.gridSize;
         }
-        if (x == GridConstants.cellWidth) {
+        if (x == GridConstants.gridSize) {
             x = 0;
         }
         // Only the player checks tile flags and reports moves. Other walkers take the cell
         // unchecked.
         if (this.isPlayer) {
-            if (x >= 0 && x < GridConstants.cellWidth && y >= 0 && y < GridConstants.cellWidth) {
+            if (x >= 0 && x < GridConstants.gridSize && y >= 0 && y < GridConstants.gridSize) {
                 final GameController player = GameController.getInstance();
-                final byte b;
+                final byte flag = GameMap.tileFlags[y * GridConstants.gridSize + x];
                 // flags above 1 trigger a special tile, 1 blocks the step
-                if ((b = GameMap.tileFlags[y * GridConstants.cellWidth + x]) > 1) {
+                if (flag > 1) {
                     // Message 51 is sent and input turned off before the tile is handled. Flags
                     // match by exact value, so an unlisted value falls to default, which sends 52
                     // and turns input straight back on.
                     player.session.send(EncodedMessage.create((short)51));
                     GameMap.inputEnabled = false;
-                    switch (b) {
+                    switch (flag) {
                         case 2: {
                             player.sendRequest(EncodedMessage.create((short)31));
                             break;
@@ -318,16 +318,16 @@ public final class GridWalker
                     // The step is not taken: moving stays false and the walker stays put.
                     return true;
                 }
-                if (b == 1) {
+                if (flag == 1) {
                     return false;
                 }
-                this.targetCell = y * GridConstants.cellWidth + x;
+                this.targetCell = y * GridConstants.gridSize + x;
                 // Code 2 with the target cell is sent before any pixel moves.
                 player.session.send(EncodedMessage.create((short)2, this.targetCell));
             }
         }
         else {
-            this.targetCell = y * GridConstants.cellWidth + x;
+            this.targetCell = y * GridConstants.gridSize + x;
         }
         this.moving = true;
         return false;
@@ -351,37 +351,37 @@ public final class GridWalker
             int i = 0;
             if (this.moving || (!this.isPlayer && this.pendingCells.size() > 0)) {
                 if (!this.moving) {
-                    final int intValue = ((Integer) this.pendingCells.elementAt(0)).intValue();
+                    final int cell = ((Integer) this.pendingCells.elementAt(0)).intValue();
                     this.pendingCells.removeElementAt(0);
-                    final int n = intValue % GridConstants.cellWidth;
-                    final int n2 = intValue / GridConstants.cellWidth;
-                    final int n3 = this.posX / GridConstants.cellHeight;
-                    final int n4 = this.posY / GridConstants.cellHeight;
+                    final int column = cell % GridConstants.gridSize;
+                    final int row = cell / GridConstants.gridSize;
+                    final int fromColumn = this.posX / GridConstants.cellSize;
+                    final int fromRow = this.posY / GridConstants.cellSize;
                     // Edge checks come first, so going from column 0 to 15 steps once across the
                     // edge instead of 15 cells back. X is tested before y, so a diagonal cell
                     // gives a horizontal step.
-                    if (n3 == 0 && n == 15) {
+                    if (fromColumn == 0 && column == 15) {
                         i = 4;
                     }
-                    else if (n3 == 15 && n == 0) {
+                    else if (fromColumn == 15 && column == 0) {
                         i = 32;
                     }
-                    else if (n4 == 0 && n2 == 15) {
+                    else if (fromRow == 0 && row == 15) {
                         i = 2;
                     }
-                    else if (n4 == 15 && n2 == 0) {
+                    else if (fromRow == 15 && row == 0) {
                         i = 64;
                     }
-                    else if (n3 - n > 0) {
+                    else if (fromColumn - column > 0) {
                         i = 4;
                     }
-                    else if (n3 - n < 0) {
+                    else if (fromColumn - column < 0) {
                         i = 32;
                     }
-                    else if (n4 - n2 > 0) {
+                    else if (fromRow - row > 0) {
                         i = 2;
                     }
-                    else if (n4 - n2 < 0) {
+                    else if (fromRow - row < 0) {
                         i = 64;
                     }
                     this.tryStepDirection(i);
@@ -405,10 +405,10 @@ public final class GridWalker
                     this.moving = false;
                     return false;
                 }
-                // Moves gridScale pixels per call. cellHeight must be a multiple of gridScale, or
+                // Moves stepPixels pixels per call. cellSize must be a multiple of stepPixels, or
                 // posX never equals targetCellX.
-                this.posX += Utils.selectIfMask(32, i, GridConstants.gridScale) - Utils.selectIfMask(4, i, GridConstants.gridScale);
-                this.posY += Utils.selectIfMask(64, i, GridConstants.gridScale) - Utils.selectIfMask(2, i, GridConstants.gridScale);
+                this.posX += Utils.selectIfMask(32, i, GridConstants.stepPixels) - Utils.selectIfMask(4, i, GridConstants.stepPixels);
+                this.posY += Utils.selectIfMask(64, i, GridConstants.stepPixels) - Utils.selectIfMask(2, i, GridConstants.stepPixels);
                 // A player leaving left or right stops and reports -1 or +1 with code 8; posX is
                 // not wrapped here.
                 if (this.posX == -32 && this.isPlayer) {
@@ -416,17 +416,17 @@ public final class GridWalker
                     final GameController player;
                     (player = GameController.getInstance()).sendRequest(EncodedMessage.create((short)8, -1));
                 }
-                if (this.posX == GridConstants.cellArea && this.isPlayer) {
+                if (this.posX == GridConstants.mapPixelSize && this.isPlayer) {
                     this.moving = false;
                     final GameController player;
                     (player = GameController.getInstance()).sendRequest(EncodedMessage.create((short)8, 1));
                 }
                 // Vertical crossing wraps posY to the opposite edge and ends the step.
                 if (this.posY == -32) {
-                    this.posY = GridConstants.cellArea - 32;
+                    this.posY = GridConstants.mapPixelSize - 32;
                     this.moving = false;
                 }
-                if (this.posY == GridConstants.cellArea) {
+                if (this.posY == GridConstants.mapPixelSize) {
                     this.posY = 0;
                     this.moving = false;
                 }
@@ -491,26 +491,26 @@ public final class GridWalker
      * True for targetCell, or for cells 1 to 2 deep in front of facing and within 2 sideways.
      * Facing 32 from column 5, row 4 covers columns 6 to 7, rows 2 to 6. No wrap at map edges.
      */
-    public final boolean isCellInRange(final int n) {
-        if (n == this.targetCell) {
+    public final boolean isCellInRange(final int cell) {
+        if (cell == this.targetCell) {
             return true;
         }
-        final int n2 = n / GridConstants.cellWidth;
-        final int n3 = n % GridConstants.cellWidth;
-        final int n4 = this.targetCell / GridConstants.cellWidth;
-        final int n5 = this.targetCell % GridConstants.cellWidth;
+        final int row = cell / GridConstants.gridSize;
+        final int column = cell % GridConstants.gridSize;
+        final int ownRow = this.targetCell / GridConstants.gridSize;
+        final int ownColumn = this.targetCell % GridConstants.gridSize;
         switch (this.facing) {
             case 4: {
-                return n3 < n5 && n3 > n5 - 3 && n2 > n4 - 3 && n2 < n4 + 3;
+                return column < ownColumn && column > ownColumn - 3 && row > ownRow - 3 && row < ownRow + 3;
             }
             case 32: {
-                return n3 > n5 && n3 < n5 + 3 && n2 > n4 - 3 && n2 < n4 + 3;
+                return column > ownColumn && column < ownColumn + 3 && row > ownRow - 3 && row < ownRow + 3;
             }
             case 2: {
-                return n2 < n4 && n2 > n4 - 3 && n3 > n5 - 3 && n3 < n5 + 3;
+                return row < ownRow && row > ownRow - 3 && column > ownColumn - 3 && column < ownColumn + 3;
             }
             case 64: {
-                return n2 > n4 && n2 < n4 + 3 && n3 > n5 - 3 && n3 < n5 + 3;
+                return row > ownRow && row < ownRow + 3 && column > ownColumn - 3 && column < ownColumn + 3;
             }
             default: {
                 return false;
