@@ -647,7 +647,7 @@ public final class ArmyScreen extends Widget {
         }
 
         if (actionCount > 0) {
-            ArmyScreen.this.controller.chatScreen.show(true, actions, actionCount);
+            ArmyScreen.this.controller.choiceMenu.show(true, actions, actionCount);
         }
     }
 
@@ -759,7 +759,7 @@ public final class ArmyScreen extends Widget {
 
     public final void paintOverlay(Graphics graphics) {
         if (ArmyScreen.this.controller.inBattle && !ArmyScreen.this.controller.inReplay) {
-            ArmyScreen.this.controller.battleScreen.paintStatusBar(graphics);
+            ArmyScreen.this.controller.gameMap.paintStatusBar(graphics);
         }
 
         ArmyScreen.this.paintScrollArrows(graphics);

@@ -20,7 +20,7 @@ public final class GameController extends ui.Display2 implements Runnable {
    public static boolean sending = false;
    public static boolean connecting = false;
    /**
-    * Bit mask of layers for paint: 1 title, 2 map, 4 battle, 8 units.
+    * Bit mask of layers for paint: 1 title, 2 map screen, 4 game map, 8 units.
     */
    public int visibleScreens = 0;
    private Graphics gfx;
@@ -39,8 +39,8 @@ public final class GameController extends ui.Display2 implements Runnable {
    public ui.Widget activeScreen;
    public TitleScreen titleScreen;
    public MapScreen mapScreen;
-   public ChoiceMenu chatScreen;
-   public GameMap battleScreen;
+   public ChoiceMenu choiceMenu;
+   public GameMap gameMap;
    public ArmyScreen messageBox;
    public UnitsScreen unitsScreen;
    public boolean loading = false;
@@ -86,9 +86,9 @@ public final class GameController extends ui.Display2 implements Runnable {
 
          instance.running = false;
          // A 200 ms pause, several 35 ms frames, gives the loop time to see running == false
-         // before the battle screen is released.
+         // before the game map is released.
          Utils.sleep(200L);
-         instance.battleScreen = null;
+         instance.gameMap = null;
          GameMap.reset();
          if (instance.midlet != null) {
             instance.midlet.notifyDestroyed();
@@ -134,11 +134,11 @@ public final class GameController extends ui.Display2 implements Runnable {
          }
 
          // The game screens are created only when both resource stages load. Otherwise
-         // battleScreen, chatScreen, messageBox and unitsScreen stay null and initialized still
+         // gameMap, choiceMenu, messageBox and unitsScreen stay null and initialized still
          // becomes true.
          if (GameResources.loadGameResources()) {
-            this.battleScreen = GameMap.getInstance();
-            this.chatScreen = ChoiceMenu.getInstance();
+            this.gameMap = GameMap.getInstance();
+            this.choiceMenu = ChoiceMenu.getInstance();
             this.messageBox = ArmyScreen.getInstance();
             this.unitsScreen = UnitsScreen.getInstance();
 
@@ -154,7 +154,7 @@ public final class GameController extends ui.Display2 implements Runnable {
    }
 
    /**
-    * Screen codes are 0 (choose from inBattle and inReplay), 1 title, 2 map, 3 battle and 4 units.
+    * Screen codes: 0 (choose from inBattle and inReplay), 1 title, 2 map screen, 3 game map, 4 units.
     * The visibleScreens bits 1, 2, 4 and 8 match the layers tested in paint. Code 1 leaves
     * activeScreen unchanged. Any pending loading timeout is cancelled first.
     */
@@ -173,10 +173,10 @@ public final class GameController extends ui.Display2 implements Runnable {
          this.visibleScreens = 2;
          break;
       case 3:
-         this.activeScreen = this.battleScreen;
+         this.activeScreen = this.gameMap;
          this.visibleScreens = 4;
          // The code-52 message goes out only on the first entry after inputEnabled was cleared.
-         // Later switches back to the battle screen do not resend it.
+         // Later switches back to the game map do not resend it.
          if (!GameMap.inputEnabled) {
             GameMap.inputEnabled = true;
             GameMap.paused = false;
@@ -220,7 +220,7 @@ public final class GameController extends ui.Display2 implements Runnable {
                }
 
                // Keys are routed to exactly one receiver in this priority: loading (only key -7
-               // cancels), a highlighted chat screen, a highlighted message box, then the active
+               // cancels), a highlighted choice menu, a highlighted message box, then the active
                // screen. Only keyCode is reset here; keyEvent is left as it is.
                if (ui.Display2.keyCode != 0 || ui.Display2.keyEvent != 0) {
                   if (this.loading) {
@@ -228,8 +228,8 @@ public final class GameController extends ui.Display2 implements Runnable {
                         this.onLoadingTimeout();
                         changed = true;
                      }
-                  } else if (this.chatScreen != null && this.chatScreen.highlighted) {
-                     changed = this.chatScreen.handleKey(ui.Display2.keyEvent, ui.Display2.keyCode);
+                  } else if (this.choiceMenu != null && this.choiceMenu.highlighted) {
+                     changed = this.choiceMenu.handleKey(ui.Display2.keyEvent, ui.Display2.keyCode);
                   } else if (this.messageBox != null && this.messageBox.highlighted) {
                      changed = this.messageBox.handleKey(ui.Display2.keyEvent, ui.Display2.keyCode);
                   } else if (this.activeScreen != null) {
@@ -247,7 +247,7 @@ public final class GameController extends ui.Display2 implements Runnable {
                      // would let short-circuiting skip the update.
                      screenChanged = this.unitsScreen != null && this.unitsScreen.update() || changed;
                   } else {
-                     screenChanged = this.battleScreen != null && this.battleScreen.update() || changed;
+                     screenChanged = this.gameMap != null && this.gameMap.update() || changed;
                   }
                } else if (this.inPopup) {
                   if (this.pendingError) {
@@ -261,7 +261,7 @@ public final class GameController extends ui.Display2 implements Runnable {
                   screenChanged = this.titleScreen != null && this.titleScreen.update() || changed;
                }
 
-               boolean repaint = this.chatScreen != null && this.chatScreen.update() || this.messageBox != null && ArmyScreen.isTransitioning() || screenChanged;
+               boolean repaint = this.choiceMenu != null && this.choiceMenu.update() || this.messageBox != null && ArmyScreen.isTransitioning() || screenChanged;
                if (!this.waitForInput) {
                   // processPending() is evaluated before "|| repaint" so a queued server message
                   // is consumed every frame, not only when nothing else wants a repaint. It is
@@ -330,8 +330,8 @@ public final class GameController extends ui.Display2 implements Runnable {
    }
 
    /**
-    * Layers are drawn back to front: fill, units, battle, map, title, tiled background, message
-    * box, loading background, bottom panel, then chat on top.
+    * Layers are drawn back to front: fill, units, game map, map screen, title, tiled background,
+    * message box, loading background, bottom panel, then the choice menu on top.
     */
    public final void paint(Graphics graphics) {
       graphics.setColor(5003099);
@@ -341,8 +341,8 @@ public final class GameController extends ui.Display2 implements Runnable {
          this.unitsScreen.render(graphics);
       }
 
-      if ((this.visibleScreens & 4) != 0 && this.battleScreen != null) {
-         this.battleScreen.render(graphics);
+      if ((this.visibleScreens & 4) != 0 && this.gameMap != null) {
+         this.gameMap.render(graphics);
       }
 
       // The map is not drawn under an open message box, because the tiled background covers that
@@ -374,8 +374,8 @@ public final class GameController extends ui.Display2 implements Runnable {
       }
 
       this.paintBottomPanel(graphics);
-      if (this.chatScreen != null && this.chatScreen.armed) {
-         this.chatScreen.render(graphics);
+      if (this.choiceMenu != null && this.choiceMenu.armed) {
+         this.choiceMenu.render(graphics);
       }
 
       this.flushGraphics();
@@ -545,18 +545,18 @@ public final class GameController extends ui.Display2 implements Runnable {
    private boolean dispatch(EncodedMessage message) {
       switch(message.code) {
       case -2:
-         this.battleScreen.clearObjects();
+         this.gameMap.clearObjects();
          UnitsScreen.load(message.getBytes());
          // The screen is shown first: busy, set while the replay plays, would keep it hidden.
          this.setScreen(4);
          this.unitsScreen.setBusy(true);
          break;
       case -1:
-         this.battleScreen.clearObjects();
+         this.gameMap.clearObjects();
          if (this.inReplay) {
             GameMap.mapData = message.getBytes();
          } else {
-            this.battleScreen.loadMap(message.getBytes());
+            this.gameMap.loadMap(message.getBytes());
          }
          break;
       case 1: {
@@ -572,10 +572,10 @@ public final class GameController extends ui.Display2 implements Runnable {
          break;
       }
       case 2:
-         this.battleScreen.useObject(message.getPart(1), message.getPartAsInt(2), false);
+         this.gameMap.useObject(message.getPart(1), message.getPartAsInt(2), false);
          break;
       case 4:
-         this.battleScreen.removeObject(message.getPart(1));
+         this.gameMap.removeObject(message.getPart(1));
          break;
       case 5: {
          // Each object is 11 parts starting at part 2, so object 1's id is part 13. The unit
@@ -594,7 +594,7 @@ public final class GameController extends ui.Display2 implements Runnable {
             int draws = message.getPartAsInt(10 + i * 11);
             int escapes = message.getPartAsInt(11 + i * 11);
             int unitClass = message.getPartAsInt(12 + i * 11);
-            this.battleScreen.addObject(id, name, signedLevel, cell, armySize, unitClass, winStreak, wins, losses, draws, escapes);
+            this.gameMap.addObject(id, name, signedLevel, cell, armySize, unitClass, winStreak, wins, losses, draws, escapes);
          }
          break;
       }
@@ -645,7 +645,7 @@ public final class GameController extends ui.Display2 implements Runnable {
          // Part 1 is read both as the numeric id echoed back and as the object key. Code 29
          // accepts and code 28 rejects, and either way the server gets a reply.
          int requestId = message.getPartAsInt(1);
-         if ((GameMap.inputEnabled || GameMap.paused) && this.battleScreen.useObject(message.getPart(1), 0, true)) {
+         if ((GameMap.inputEnabled || GameMap.paused) && this.gameMap.useObject(message.getPart(1), 0, true)) {
             this.session.send(EncodedMessage.create((short)29, requestId));
             this.unitsScreen.dataLoaded = true;
             GameResources.playSound(9);

@@ -117,7 +117,7 @@ public final class GameMap extends Widget {
 
    public final boolean handleKey(int keyCode, int keyValue) {
       if(keyValue == -7) {
-         this.game.chatScreen.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
+         this.game.choiceMenu.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
          return true;
       } else if(keyValue != -6 && keyValue != -5) {
          if(keyValue == 53) {

@@ -166,7 +166,7 @@ public final class UnitsScreen extends Widget {
             ids[count++] = 17;
             ids[count++] = 28;
             ids[count++] = 50;
-            this.game.chatScreen.show(false, ids, count);
+            this.game.choiceMenu.show(false, ids, count);
             return true;
         }
         return false;

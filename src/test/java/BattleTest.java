@@ -44,7 +44,7 @@ public class BattleTest extends ServerTest {
         Phone.waitFor("the repair offer", () -> game.messageBox.armed && game.messageBox.selectedItem.variant == 18);
         assertEquals(2, game.messageBox.selectedItem.rank);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen && !game.inReplay && game.inBattle);
+        Phone.waitFor("the planet", () -> game.activeScreen == game.gameMap && !game.inReplay && game.inBattle);
         assertEquals(1, GameMap.selectedId);
         Phone.sleep(2000);
         assertEquals("", game.errorDetail);

@@ -25,7 +25,7 @@ public class LoginTest extends ServerTest {
         Phone.press(Phone.CLEAR, 2);
         Phone.type("12");
         Phone.choose(0);
-        Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen);
+        Phone.waitFor("the planet", () -> game.activeScreen == game.gameMap);
         assertTrue(game.inBattle);
         assertEquals("\u0413\u041e\u0420\u041d", GameMap.hero.name);
 

@@ -94,7 +94,7 @@ final class Phone {
         choose(2);
         type("12");
         choose(0);
-        waitFor("the planet", () -> game.activeScreen == game.battleScreen);
+        waitFor("the planet", () -> game.activeScreen == game.gameMap);
         closeCards(game);
     }
 

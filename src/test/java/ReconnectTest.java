@@ -29,7 +29,7 @@ public class ReconnectTest extends ServerTest {
         Phone.choose(0);
         Phone.waitFor("prompt 7", () -> game.messageBox.selectedItem.variant == 7);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the planet", () -> game.inBattle && game.activeScreen == game.battleScreen);
+        Phone.waitFor("the planet", () -> game.inBattle && game.activeScreen == game.gameMap);
         Phone.closeCards(game);
 
         Phone.signalServer("STOP");
@@ -42,6 +42,6 @@ public class ReconnectTest extends ServerTest {
         Phone.signalServer("CONT");
         Phone.press(Phone.FIRE);
         Phone.waitFor("the lord card", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_LORD);
-        assertSame(game.battleScreen, game.activeScreen);
+        assertSame(game.gameMap, game.activeScreen);
     }
 }

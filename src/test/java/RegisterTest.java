@@ -32,7 +32,7 @@ public class RegisterTest extends ServerTest {
         Phone.press(Phone.RIGHT);
         assertEquals(Card.TYPE_AUTH_OFFLINE, game.messageBox.selectedItem.kind);
         Phone.choose(0);
-        Phone.waitFor("the planet", () -> game.activeScreen == game.battleScreen);
+        Phone.waitFor("the planet", () -> game.activeScreen == game.gameMap);
         assertEquals("\u0422\u041e\u0420", GameMap.hero.name);
         assertTrue(GameMap.chaos);
     }

@@ -25,7 +25,7 @@ public class WalkTest extends ServerTest {
 
         Field field = GameMap.class.getDeclaredField("objectsById");
         field.setAccessible(true);
-        Hashtable lords = (Hashtable) field.get(game.battleScreen);
+        Hashtable lords = (Hashtable) field.get(game.gameMap);
         Phone.waitFor("the wandering lord", () -> lords.containsKey("502"));
         Phone.waitFor("his steps", () -> ((GridWalker) lords.get("502")).posX > 2 * 32);
         Phone.waitFor("him to leave", () -> !lords.containsKey("502"));
