@@ -102,8 +102,8 @@ public final class ArmyScreen extends Widget {
         int panelCols = Math.max(128, Math.min(Display2.screenWidth, 200)) / 32;
         int panelRows = captionRows + 4 + listRows;
         // Centres vertically, within the caption rows, the nested boxes of height
-        // GameResources.languageIndex that paintContent draws.
-        this.captionOffset = (captionRows * 10 - GameResources.languageIndex) / 2;
+        // GameResources.lineHeight that paintContent draws.
+        this.captionOffset = (captionRows * 10 - GameResources.lineHeight) / 2;
         this.width = panelCols * 32;
         this.height = panelRows * 10;
         this.x = (Display2.screenWidth - this.width) / 2;
@@ -526,8 +526,8 @@ public final class ArmyScreen extends Widget {
                 actions[actionCount++] = 52;
                 break;
             case 41:
-                GameResources.loginName = GameResources.menuButton == null ? "" : GameResources.menuButton.getText();
-                GameResources.loginPassword = GameResources.confirmButton == null ? "" : GameResources.confirmButton.getText();
+                GameResources.loginName = GameResources.nameInput == null ? "" : GameResources.nameInput.getText();
+                GameResources.loginPassword = GameResources.passwordInput == null ? "" : GameResources.passwordInput.getText();
                 actions[0] = 20;
                 actionCount = Utils.appendRoleIds(actions, 1);
                 actions[actionCount++] = 52;
@@ -719,9 +719,9 @@ public final class ArmyScreen extends Widget {
             ArmyScreen.this.highlightLayer.paint(graphics);
         }
 
-        ArmyScreen.this.fillBox(graphics, 6052956, ArmyScreen.this.x + 6, ArmyScreen.this.y + ArmyScreen.this.captionOffset, 5, GameResources.languageIndex);
-        ArmyScreen.this.fillBox(graphics, 15000804, ArmyScreen.this.x + 7, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 1, 3, GameResources.languageIndex - 2);
-        ArmyScreen.this.fillBox(graphics, 16744448, ArmyScreen.this.x + 8, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 2, 1, GameResources.languageIndex - 4);
+        ArmyScreen.this.fillBox(graphics, 6052956, ArmyScreen.this.x + 6, ArmyScreen.this.y + ArmyScreen.this.captionOffset, 5, GameResources.lineHeight);
+        ArmyScreen.this.fillBox(graphics, 15000804, ArmyScreen.this.x + 7, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 1, 3, GameResources.lineHeight - 2);
+        ArmyScreen.this.fillBox(graphics, 16744448, ArmyScreen.this.x + 8, ArmyScreen.this.y + ArmyScreen.this.captionOffset + 2, 1, GameResources.lineHeight - 4);
         ArmyScreen.this.caption.paint(graphics);
         if (ArmyScreen.this.selectedItem != null && ArmyScreen.this.selectedItem.fullScreen) {
             return;

@@ -893,7 +893,7 @@ public final class Card {
     }
 
     /**
-     * Replaces GameResources.currentScreen (the body area) and GameResources.cancelButton (the
+     * Replaces GameResources.messageInput (the body area) and GameResources.recipientInput (the
      * recipient field). Code reading those fields afterwards sees this card's inputs.
      */
     public static Card newNoteCard(String recipient) {
@@ -902,12 +902,12 @@ public final class Card {
 
         // 10 px narrower than the panel, which with offsetX 5 leaves 5 px on each side.
         int textWidth = card.content.getWidth() - 10;
-        GameResources.currentScreen = new ui.Gauge(5, 151, textWidth);
-        GameResources.currentScreen.offsetX = 5;
+        GameResources.messageInput = new ui.Gauge(5, 151, textWidth);
+        GameResources.messageInput.offsetX = 5;
 
-        GameResources.cancelButton = new ui.TextField(8, 19, 70);
-        GameResources.cancelButton.setText(recipient);
-        GameResources.cancelButton.offsetX = 5;
+        GameResources.recipientInput = new ui.TextField(8, 19, 70);
+        GameResources.recipientInput.setText(recipient);
+        GameResources.recipientInput.offsetX = 5;
 
         // A non-empty recipient is shown as fixed text. The input field is still created and
         // filled but not placed on the card. A null or empty recipient gets the editable row.
@@ -915,24 +915,24 @@ public final class Card {
             card.content.add(new ui.Label("\u041a\u043e\u043c\u0443:", recipient, textWidth));
         } else {
             // editable recipient: label and input field on one row
-            ui.Row row = new ui.Row(textWidth, GameResources.cancelButton.getHeight() + 6);
+            ui.Row row = new ui.Row(textWidth, GameResources.recipientInput.getHeight() + 6);
             card.content.add(row);
 
             ui.Label caption = new ui.Label("\u041a\u043e\u043c\u0443:");
             // The caption is placed at textWidth minus the field width, which is where the field's
             // column ends up in the row.
-            caption.setPosition(textWidth - GameResources.cancelButton.getWidth(), 0);
+            caption.setPosition(textWidth - GameResources.recipientInput.getWidth(), 0);
 
             row.offsetX = 5;
             row.add(caption);
-            row.add(GameResources.cancelButton);
+            row.add(GameResources.recipientInput);
         }
 
         card.content.add(new ui.Label(""));
-        card.content.add(GameResources.currentScreen);
+        card.content.add(GameResources.messageInput);
 
-        ((ui.Component) GameResources.cancelButton).textColor = 2368548;
-        ((ui.Component) GameResources.currentScreen).textColor = 2368548;
+        GameResources.recipientInput.textColor = 2368548;
+        GameResources.messageInput.textColor = 2368548;
 
         return card;
     }
@@ -986,25 +986,25 @@ public final class Card {
             ui.Label outCaption = new ui.Label("\u041f\u0430\u0440\u043e\u043b\u044c");
             outCaption.offsetX = startX;
 
-            // The inputs are stored in GameResources.menuButton and confirmButton, replacing any
+            // The inputs are stored in GameResources.nameInput and passwordInput, replacing any
             // earlier ones, and are prefilled with the saved login name and password.
-            GameResources.menuButton = new ui.TextField(8, 19, 100);
-            GameResources.menuButton.setHeight(GameResources.menuButton.getHeight() + 4);
-            GameResources.menuButton.setText(GameResources.loginName);
-            GameResources.menuButton.offsetX = startX;
+            GameResources.nameInput = new ui.TextField(8, 19, 100);
+            GameResources.nameInput.setHeight(GameResources.nameInput.getHeight() + 4);
+            GameResources.nameInput.setText(GameResources.loginName);
+            GameResources.nameInput.offsetX = startX;
 
-            GameResources.confirmButton = new ui.TextField(8, 19, 100);
-            GameResources.confirmButton.setHeight(GameResources.confirmButton.getHeight() + 4);
-            GameResources.confirmButton.setText(GameResources.loginPassword);
-            GameResources.confirmButton.offsetX = startX;
+            GameResources.passwordInput = new ui.TextField(8, 19, 100);
+            GameResources.passwordInput.setHeight(GameResources.passwordInput.getHeight() + 4);
+            GameResources.passwordInput.setText(GameResources.loginPassword);
+            GameResources.passwordInput.offsetX = startX;
 
             card.content.add(inCaption);
-            card.content.add(GameResources.menuButton);
+            card.content.add(GameResources.nameInput);
             card.content.add(outCaption);
-            card.content.add(GameResources.confirmButton);
+            card.content.add(GameResources.passwordInput);
 
-            ((ui.Component) GameResources.menuButton).textColor = 2368548;
-            ((ui.Component) GameResources.confirmButton).textColor = 2368548;
+            GameResources.nameInput.textColor = 2368548;
+            GameResources.passwordInput.textColor = 2368548;
         } else {
             card.content.add(new ui.TextBlock("\u041a\u043e\u0441\u043c\u043e\u0441 \u0440\u0430\u0437\u0434\u0435\u043b\u0435\u043d \u043d\u0430 \u0434\u0432\u0430 \u043b\u0430\u0433\u0435\u0440\u044f: \u0437\u0430\u043a\u043e\u043d \u0438 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u043f\u0440\u043e\u0442\u0438\u0432\u043e\u0441\u0442\u043e\u0438\u0442 \u0441\u0432\u043e\u0435\u0432\u043e\u043b\u0438\u044e \u0438 \u043d\u0435\u0437\u0430\u0432\u0438\u0441\u0438\u043c\u043e\u0441\u0442\u0438.\n\u0422\u0440\u0430\u0434\u0438\u0446\u0438\u0438 \u043f\u0440\u0438\u043d\u044f\u043b\u0438 \u0432\u044b\u0437\u043e\u0432 \u043d\u043e\u0432\u043e\u0433\u043e \u043c\u0438\u0440\u0430. \u041f\u0435\u0440\u0435\u0434 \u043a\u0430\u0436\u0434\u044b\u043c \u041b\u043e\u0440\u0434\u043e\u043c \u0441\u0442\u043e\u0438\u0442 \u0432\u044b\u0431\u043e\u0440 \u043f\u0443\u0442\u0438, \u0442\u0430\u043a \u043a\u0430\u043a \u0432 \u0433\u0440\u044f\u0434\u0443\u0449\u0438\u0439 \u043a\u043e\u043d\u0444\u043b\u0438\u043a\u0442 \u0431\u0443\u0434\u0435\u0442 \u0432\u043e\u0432\u043b\u0435\u0447\u0435\u043d\u0430 \u0432\u0441\u044f \u0413\u0430\u043b\u0430\u043a\u0442\u0438\u043a\u0430.\n\u041f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0432\u0435\u0434\u0435\u0442 \u043a \u043f\u043e\u0431\u0435\u0434\u0435!\n", textWidth, 1));
         }
@@ -1040,7 +1040,7 @@ public final class Card {
     }
 
     /**
-     * Reuses GameResources.menuButton and confirmButton as the name and password inputs, replacing
+     * Reuses GameResources.nameInput and passwordInput as the name and password inputs, replacing
      * any set by the login form. Only the name is prefilled.
      */
     public static Card newRegistrationCard() {
@@ -1050,12 +1050,12 @@ public final class Card {
 
         int textWidth = card.content.getWidth() - 10;
 
-        GameResources.menuButton = new ui.TextField(8, 19, 70);
-        GameResources.menuButton.setText(GameResources.loginName);
-        GameResources.menuButton.offsetX = 5;
+        GameResources.nameInput = new ui.TextField(8, 19, 70);
+        GameResources.nameInput.setText(GameResources.loginName);
+        GameResources.nameInput.offsetX = 5;
 
-        GameResources.confirmButton = new ui.TextField(8, 19, 70);
-        GameResources.confirmButton.offsetX = 5;
+        GameResources.passwordInput = new ui.TextField(8, 19, 70);
+        GameResources.passwordInput.offsetX = 5;
 
         ui.Row row1 = new ui.Row(textWidth, 20);
         card.content.add(row1);
@@ -1075,48 +1075,48 @@ public final class Card {
 
         // side selection: two linked toggles separated by a spacer
         ui.Component caption3 = new ui.Label("");
-        GameResources.statusLabel = new ui.Checkbox(GameResources.logoIcons, 32, 0);
-        GameResources.statusLabel.offsetX = 5;
-        GameResources.infoLabel = new ui.Checkbox(GameResources.logoIcons, 32, 64);
-        GameResources.infoLabel.offsetX = 5;
+        GameResources.orderBox = new ui.Checkbox(GameResources.logoIcons, 32, 0);
+        GameResources.orderBox.offsetX = 5;
+        GameResources.chaosBox = new ui.Checkbox(GameResources.logoIcons, 32, 64);
+        GameResources.chaosBox.offsetX = 5;
 
         // Centres each toggle in its half of the row. For example, textWidth 200 with 32 px
         // toggles gives offset 34 and a spacer of 200 - 32 - 32 - 68 = 68.
-        int offset = (textWidth / 2 - GameResources.statusLabel.getWidth()) / 2;
-        caption3.setWidth(textWidth - GameResources.statusLabel.getWidth() - GameResources.infoLabel.getWidth() - 2 * offset);
+        int offset = (textWidth / 2 - GameResources.orderBox.getWidth()) / 2;
+        caption3.setWidth(textWidth - GameResources.orderBox.getWidth() - GameResources.chaosBox.getWidth() - 2 * offset);
 
         // Each toggle is linked to the other, so the two side choices act as a pair.
-        GameResources.statusLabel.linkTo(GameResources.infoLabel);
-        GameResources.infoLabel.linkTo(GameResources.statusLabel);
+        GameResources.orderBox.linkTo(GameResources.chaosBox);
+        GameResources.chaosBox.linkTo(GameResources.orderBox);
 
         row2.offsetX = 5 + offset;
-        row2.add(GameResources.statusLabel);
+        row2.add(GameResources.orderBox);
         row2.add(caption3);
-        row2.add(GameResources.infoLabel);
+        row2.add(GameResources.chaosBox);
         row2.setHeight(36);
 
-        ui.Row row3 = new ui.Row(textWidth, GameResources.menuButton.getHeight() + 6);
+        ui.Row row3 = new ui.Row(textWidth, GameResources.nameInput.getHeight() + 6);
         card.content.add(row3);
 
         ui.Label inCaption = new ui.Label("\u0418\u043c\u044f");
-        inCaption.setPosition(textWidth - GameResources.menuButton.getWidth(), 0);
+        inCaption.setPosition(textWidth - GameResources.nameInput.getWidth(), 0);
 
         row3.offsetX = 5;
         row3.add(inCaption);
-        row3.add(GameResources.menuButton);
+        row3.add(GameResources.nameInput);
 
-        ui.Row row4 = new ui.Row(textWidth, GameResources.confirmButton.getHeight() + 6);
+        ui.Row row4 = new ui.Row(textWidth, GameResources.passwordInput.getHeight() + 6);
         card.content.add(row4);
 
         ui.Label outCaption = new ui.Label("\u041f\u0430\u0440\u043e\u043b\u044c");
-        outCaption.setPosition(textWidth - GameResources.confirmButton.getWidth(), 0);
+        outCaption.setPosition(textWidth - GameResources.passwordInput.getWidth(), 0);
 
         row4.offsetX = 5;
         row4.add(outCaption);
-        row4.add(GameResources.confirmButton);
+        row4.add(GameResources.passwordInput);
 
-        ((ui.Component) GameResources.menuButton).textColor = 2368548;
-        ((ui.Component) GameResources.confirmButton).textColor = 2368548;
+        GameResources.nameInput.textColor = 2368548;
+        GameResources.passwordInput.textColor = 2368548;
 
         return card;
     }

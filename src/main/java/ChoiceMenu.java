@@ -28,9 +28,9 @@ public final class ChoiceMenu extends Widget
 	 private int count;
 
     /**
-     * Never below 16, and follows languageIndex + 2 above that: index 20 gives 22-pixel rows.
+     * Never below 16, else lineHeight + 2: a line height of 20 gives 22-pixel rows.
      */
-    private int rowHeight = Math.max(16, GameResources.languageIndex + 2);
+    private int rowHeight = Math.max(16, GameResources.lineHeight + 2);
 
 	 /**
 	  * Created lazily; game is set after the constructor has run.
@@ -281,13 +281,13 @@ public final class ChoiceMenu extends Widget
             break;
         case 29:
             // Store the entered login data and send the registration request
-		    GameResources.loginName = GameResources.menuButton == null ? "" : GameResources.menuButton.getText();
-			 GameResources.loginPassword = GameResources.confirmButton == null ? "" : GameResources.confirmButton.getText();
-            String noNews = "0";
-            if(GameResources.statusLabel != null && GameResources.statusLabel.checked) noNews = "-1";
-            // If both boxes are checked, the mail one wins because it is tested last.
-            if(GameResources.infoLabel != null && GameResources.infoLabel.checked) noNews = "1";
-            g.sendRequest(EncodedMessage.create((short) 1000, GameResources.loginName, GameResources.loginPassword, noNews));
+		    GameResources.loginName = GameResources.nameInput == null ? "" : GameResources.nameInput.getText();
+			 GameResources.loginPassword = GameResources.passwordInput == null ? "" : GameResources.passwordInput.getText();
+            String side = "0";
+            if(GameResources.orderBox != null && GameResources.orderBox.checked) side = "-1";
+            // If both boxes are checked, the Chaos one wins because it is tested last.
+            if(GameResources.chaosBox != null && GameResources.chaosBox.checked) side = "1";
+            g.sendRequest(EncodedMessage.create((short) 1000, GameResources.loginName, GameResources.loginPassword, side));
             break;
 		case 30:
 			 // Settings are written first. The notice says they apply on the next start.
@@ -344,8 +344,8 @@ public final class ChoiceMenu extends Widget
 		    g.sendRequest(EncodedMessage.create((short) 91, 1));
 		    break;
 		case 43:
-			 String dest = GameResources.cancelButton == null ? "" : GameResources.cancelButton.getText();
-			 String body = GameResources.currentScreen == null ? "" : GameResources.currentScreen.getText();
+			 String dest = GameResources.recipientInput == null ? "" : GameResources.recipientInput.getText();
+			 String body = GameResources.messageInput == null ? "" : GameResources.messageInput.getText();
 			 g.session.send(EncodedMessage.create((short) 90, dest, body, ""));
 			 g.messageBox.goBack();
 			 break;

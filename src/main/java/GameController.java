@@ -106,10 +106,10 @@ public final class GameController extends ui.Display2 implements Runnable {
 
    private void initialize() {
       if (GameResources.loadStartupResources()) {
-         // Example with screenHeight 320 and languageIndex 12: panelYNormal is 320 - max(12, 16) -
+         // Example with screenHeight 320 and lineHeight 12: panelYNormal is 320 - max(12, 16) -
          // 2 = 302, and panelYSmall is 320 - max(36, 36) = 284.
-         panelYNormal = ui.Display2.screenHeight - Math.max(GameResources.languageIndex, 16) - 2;
-         panelYSmall = ui.Display2.screenHeight - Math.max(36, 24 + GameResources.languageIndex);
+         panelYNormal = ui.Display2.screenHeight - Math.max(GameResources.lineHeight, 16) - 2;
+         panelYSmall = ui.Display2.screenHeight - Math.max(36, 24 + GameResources.lineHeight);
          this.session = NetworkClient.getInstance();
          this.initialized = false;
          this.titleScreen = TitleScreen.getInstance();

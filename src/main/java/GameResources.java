@@ -22,7 +22,7 @@ public final class GameResources {
 	 * fallback record from them.
 	 */
 	public static boolean soundEnabled = true;
-	public static int languageIndex;
+	public static int lineHeight;
 	public static boolean animationsEnabled = true;
 	// Temporary buffers and helpers
 	public static byte[] settingsBuffer = new byte[4];
@@ -33,12 +33,12 @@ public final class GameResources {
 	static TiledLayer shadowLayer;
 	static TiledLayer effectLayer;
 	// Common UI components
-	public static ui.TextField menuButton;
-	public static ui.TextField confirmButton;
-	public static ui.TextField cancelButton;
-	public static ui.Checkbox statusLabel = new ui.Checkbox("", false);
-	public static ui.Checkbox infoLabel = new ui.Checkbox("", false);
-	public static ui.Gauge currentScreen;
+	public static ui.TextField nameInput;
+	public static ui.TextField passwordInput;
+	public static ui.TextField recipientInput;
+	public static ui.Checkbox orderBox = new ui.Checkbox("", false);
+	public static ui.Checkbox chaosBox = new ui.Checkbox("", false);
+	public static ui.Gauge messageInput;
 	// Lookup tables
 	public static final int[] unitLevels = {5, 5, 5, 6, 7, 5};
 	public static final int[] tierSteps = {0, 0, 7, 8, 9, 8, 7};
@@ -181,10 +181,10 @@ public final class GameResources {
 				hintsEnabled = settingsData[1] == 1;
 				soundEnabled = settingsData[2] == 1;
 			}
-			// Each font gets its model before languageIndex, the line height, is read.
+			// Each font gets its model before the line height is read.
 			ui.Display2.primaryField.model = ui.Display2.primaryModel;
 			ui.Display2.secondaryField.model = ui.Display2.secondaryModel;
-			languageIndex = ui.Display2.primaryField.height();
+			lineHeight = ui.Display2.primaryField.height();
 			splashImage = Image.createImage("/game_splash.png");
 			earthShadowImage = Image.createImage("/earth_shadow.png");
 			gameBackground = Image.createImage("/game_bg.png");

@@ -20,11 +20,11 @@ public class LordsTest extends ServerTest {
         assertEquals("\u041a\u0420\u0410\u0413", game.messageBox.selectedItem.ownerName);
         Phone.choose(1);
         assertEquals(Card.TYPE_MESSAGE_NEW, game.messageBox.selectedItem.kind);
-        assertEquals("\u041a\u0420\u0410\u0413", GameResources.cancelButton.getText());
+        assertEquals("\u041a\u0420\u0410\u0413", GameResources.recipientInput.getText());
         Phone.press(Phone.DOWN);
         Phone.choose(2);
         Phone.type("555564");
-        assertEquals("\u043f\u0440\u0438", GameResources.currentScreen.getText());
+        assertEquals("\u043f\u0440\u0438", GameResources.messageInput.getText());
         Phone.choose(0);
         assertEquals(Card.TYPE_COMMANDER, game.messageBox.selectedItem.kind);
         Phone.press(Phone.RIGHT_SOFT);

@@ -37,7 +37,7 @@ public class MenuTest extends ServerTest {
         Phone.choose(2);
         // A line of the text holds the fives that fit in the field less its margins; one more
         // five stands alone on the second line, and clear takes it.
-        ui.Gauge text = GameResources.currentScreen;
+        ui.Gauge text = GameResources.messageInput;
         String fives = "5".repeat((text.width - 6) / text.textFont.charWidth('5'));
         Phone.type(fives + "5");
         Phone.press(Phone.CLEAR);
@@ -48,7 +48,7 @@ public class MenuTest extends ServerTest {
         assertEquals("\u0413\u041e\u0420\u041d", game.messageBox.selectedItem.ownerName);
         Phone.choose(0);
         assertEquals(Card.TYPE_MESSAGE_NEW, game.messageBox.selectedItem.kind);
-        assertEquals("\u0413\u041e\u0420\u041d", GameResources.cancelButton.getText());
+        assertEquals("\u0413\u041e\u0420\u041d", GameResources.recipientInput.getText());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(game.messageBox.armed);

@@ -12,14 +12,14 @@ public class RegisterTest extends ServerTest {
         Phone.choose(0);
         assertEquals(Card.TYPE_REGISTER, game.messageBox.selectedItem.kind);
         Phone.press(Phone.DOWN);
-        assertTrue(GameResources.statusLabel.checked);
+        assertTrue(GameResources.orderBox.checked);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertTrue(GameResources.infoLabel.checked);
-        assertFalse(GameResources.statusLabel.checked);
+        assertTrue(GameResources.chaosBox.checked);
+        assertFalse(GameResources.orderBox.checked);
         Phone.press(Phone.DOWN);
         Phone.type("6665556");
-        assertEquals("\u0442\u043e\u0440", GameResources.menuButton.getText());
+        assertEquals("\u0442\u043e\u0440", GameResources.nameInput.getText());
         Phone.press(Phone.DOWN);
         Phone.choose(2);
         Phone.type("34");

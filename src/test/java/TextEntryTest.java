@@ -23,11 +23,11 @@ public class TextEntryTest {
         Phone.choose(2);
         assertEquals(3, ComponentBase.transitionKind);
         Phone.type("7");
-        assertEquals("\u0432hf7", GameResources.menuButton.getText());
+        assertEquals("\u0432hf7", GameResources.nameInput.getText());
         Phone.press(Phone.LEFT, 2);
         Phone.press(Phone.CLEAR);
         Phone.type("9");
-        assertEquals("\u04329f7", GameResources.menuButton.getText());
+        assertEquals("\u04329f7", GameResources.nameInput.getText());
         Phone.press(Phone.UP);
         assertFalse(ArmyScreen.isTransitioning());
     }
