@@ -3,7 +3,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import ui.Checkbox;
@@ -90,7 +89,7 @@ public final class ArmyScreen extends Widget {
             }
         }
 
-        ((Layer) this.background).setPosition(0, 0);
+        this.background.setPosition(0, 0);
         // Caption height in 10-pixel tile rows; a 14-pixel font gives (14 + 6) / 10 + 1 = 3.
         int captionRows = (Display2.font.getHeight() + 6) / 10 + 1;
         // Panel height is clamped to 140..240 pixels. These are the rows left after the caption
@@ -128,11 +127,11 @@ public final class ArmyScreen extends Widget {
         ArmyScreen.panelHeightLeft = ArmyScreen.this.height - ArmyScreen.listTop - 10;
         ArmyScreen.panelOffset = 40;
         ArmyScreen.this.armyLayer = new TiledLayer(panelCols, panelRows, GameResources.shopMapImage, 32, 10);
-        ((Layer) ArmyScreen.this.armyLayer).setPosition(ArmyScreen.this.x, ArmyScreen.this.y);
+        ArmyScreen.this.armyLayer.setPosition(ArmyScreen.this.x, ArmyScreen.this.y);
         // Six rows, from the strip's upper border to its lower border. paintContent draws them
         // over the strip when the selected card covers the list.
         ArmyScreen.this.highlightLayer = new TiledLayer(panelCols, 6, GameResources.shopMapImage, 32, 10);
-        ((Layer) ArmyScreen.this.highlightLayer).setPosition(ArmyScreen.this.x, ArmyScreen.this.y + 10 * (captionRows - 1));
+        ArmyScreen.this.highlightLayer.setPosition(ArmyScreen.this.x, ArmyScreen.this.y + 10 * (captionRows - 1));
         ArmyScreen.this.caption = new Label("");
         ArmyScreen.this.caption.highlightColor = 14;
         ArmyScreen.this.caption.setWidth(captionRows * 10);
@@ -273,11 +272,11 @@ public final class ArmyScreen extends Widget {
      * or 3. The kind travels with the dialog and is read back by the case-51 branch of
      * dispatchAction on confirmation.
      */
-    public final void showPrompt(int kindode) {
+    public final void showPrompt(int kind) {
         String label = "";
         String prompt = "";
 
-        switch (kindode) {
+        switch (kind) {
             case 0:
                 return;
             case 1:
@@ -350,7 +349,7 @@ public final class ArmyScreen extends Widget {
         // Remembers the card that was selected when the prompt opened; the confirmed action reads
         // its variant, rank or login fields.
         ArmyScreen.this.lastDialog = ArmyScreen.this.selectedItem;
-        ArmyScreen.this.pendingDialog = Card.newSelectableCard(kindode, label, prompt);
+        ArmyScreen.this.pendingDialog = Card.newSelectableCard(kind, label, prompt);
         ArmyScreen.this.state = 4;
         ArmyScreen.this.refresh();
     }

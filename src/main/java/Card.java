@@ -328,8 +328,8 @@ public final class Card {
         card.title = "\u0427\u0415\u041b\u041d\u041e\u041a";
         card.isNew = planetId != GameMap.selectedId;
 
-        // With cameraShift 0 in debug mode, every planet card is drawn disabled.
-        if (GameMap.cameraShift == 0 && GameMap.debugMode) {
+        // With readyUnits 0 on the home planet, every planet card is drawn disabled.
+        if (GameMap.readyUnits == 0 && GameMap.homePlanet) {
             card.isNew = false;
         }
 
@@ -344,7 +344,7 @@ public final class Card {
 
     /**
      * A nameId of 0 or less means the slot is empty, and only a hint text is shown. Otherwise each
-     * stat line gets a "(+base+bonus)" suffix taken from a triple of GameMap.tileCoordY/tileCoordX
+     * stat line gets a "(+base+bonus)" suffix taken from a triple of GameMap.statBase/statBonus
      * entries.
      */
     public static Card newArmyCard(int planetId, int nameId, int weapon, int armor, int health, int readiness, String desc) {
@@ -368,12 +368,12 @@ public final class Card {
             if ((idx = idx * 3) < 0 || idx > 6) {
                 idx = 0;
             }
-            base0 = GameMap.tileCoordY[idx + 0];
-            bonus0 = GameMap.tileCoordX[idx + 0];
-            base1 = GameMap.tileCoordY[idx + 1];
-            bonus1 = GameMap.tileCoordX[idx + 1];
-            base2 = GameMap.tileCoordY[idx + 2];
-            bonus2 = GameMap.tileCoordX[idx + 2];
+            base0 = GameMap.statBase[idx + 0];
+            bonus0 = GameMap.statBonus[idx + 0];
+            base1 = GameMap.statBase[idx + 1];
+            bonus1 = GameMap.statBonus[idx + 1];
+            base2 = GameMap.statBase[idx + 2];
+            bonus2 = GameMap.statBonus[idx + 2];
 
             // With zero health the third pair counts as 0, both in the sum and in the health
             // suffix.
@@ -423,12 +423,12 @@ public final class Card {
         if ((idx = idx * 3) < 0 || idx > 6) {
             idx = 0;
         }
-        base0 = GameMap.tileCoordY[idx + 0];
-        bonus0 = GameMap.tileCoordX[idx + 0];
-        base1 = GameMap.tileCoordY[idx + 1];
-        bonus1 = GameMap.tileCoordX[idx + 1];
-        base2 = GameMap.tileCoordY[idx + 2];
-        bonus2 = GameMap.tileCoordX[idx + 2];
+        base0 = GameMap.statBase[idx + 0];
+        bonus0 = GameMap.statBonus[idx + 0];
+        base1 = GameMap.statBase[idx + 1];
+        bonus1 = GameMap.statBonus[idx + 1];
+        base2 = GameMap.statBase[idx + 2];
+        bonus2 = GameMap.statBonus[idx + 2];
 
         int total_bonus = base0 + bonus0 + base1 + bonus1 + base2 + bonus2;
         String weaponLine = total_bonus > 0 ? "(+" + base0 + "+" + bonus0 + ')' : "";
@@ -473,11 +473,11 @@ public final class Card {
     }
 
     /**
-     * rank selects the icon cell, tier selects the badge, and stars (howM) selects the digit. howM
-     * is shown only when it is 1 to 9, though the text always shows "+howM". locked drives isNew,
+     * rank selects the icon cell, tier selects the badge, and stars (bonus) selects the digit. bonus
+     * is shown only when it is 1 to 9, though the text always shows "+bonus". locked drives isNew,
      * so an unlocked tech is drawn with the disabled overlay.
      */
-    public static Card newTechCard(boolean active, int techLine, boolean locked, int upgradeName, int upgradeLevel, int howM, int price, int sellPrice) {
+    public static Card newTechCard(boolean active, int techLine, boolean locked, int upgradeName, int upgradeLevel, int bonus, int price, int sellPrice) {
         int cardType = active ? TYPE_TECH_ACTIVE : TYPE_TECH_IDLE;
         Card card = new Card(cardType, false);
         int textWidth = card.content.getWidth();
@@ -487,10 +487,10 @@ public final class Card {
         card.isNew = locked;
         card.rank = upgradeName;
         card.tier = upgradeLevel;
-        card.stars = howM;
+        card.stars = bonus;
 
         card.content.add(new ui.Label(Strings.upgradeName(upgradeLevel, GameMap.chaos, false)));
-        card.content.add(new ui.Label(new StringBuffer().append(Strings.upgradeName(upgradeName, false)).append(":").toString(), new StringBuffer().append("+").append(howM).toString(), textWidth));
+        card.content.add(new ui.Label(new StringBuffer().append(Strings.upgradeName(upgradeName, false)).append(":").toString(), new StringBuffer().append("+").append(bonus).toString(), textWidth));
 
         // Exactly one price row is added: the buy price when locked and active, otherwise the sell
         // price.

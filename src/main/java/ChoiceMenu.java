@@ -317,7 +317,7 @@ public final class ChoiceMenu extends Widget
 				 // Indices out of range are skipped, so rank 0 sums only 2 and 5.
 				 int idx = card.rank - 1 + 3 * i;
 				 if(idx < 0 || idx >= 9) continue;
-				 total += GameMap.tileCoordY[idx];
+				 total += GameMap.statBase[idx];
 			}
 			 if(total > 0)
 			{

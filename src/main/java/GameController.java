@@ -608,8 +608,8 @@ public final class GameController extends ui.Display2 implements Runnable {
          GameMap.hero = new GridWalker(message.getPartAsInt(1), message.getPart(3), chaos, true);
          GameMap.hero.placeAtCell(cell);
          GameMap.setStatusBar(level, message.getPartAsInt(6), message.getPartAsInt(7), message.getPartAsInt(8));
-         GameMap.setLevelLabel(message.getPartAsInt(5));
-         GameMap.cameraShift = message.getPartAsInt(9);
+         GameMap.setEnergyLabel(message.getPartAsInt(5));
+         GameMap.readyUnits = message.getPartAsInt(9);
          GameMap.chaos = chaos;
          GameResources.saveLogin(message.getPart(3), GameResources.loginPassword, level, chaos);
          break;
@@ -624,19 +624,19 @@ public final class GameController extends ui.Display2 implements Runnable {
 
          this.mapScreen.reset();
          this.setScreen(3);
-         this.showHelp(GameMap.debugMode ? 4 : 8, false);
+         this.showHelp(GameMap.homePlanet ? 4 : 8, false);
          this.timerTotal = 0;
          this.timerDeadline = 0L;
          break;
       }
       case 9:
          GameMap.selectedId = message.getPartAsInt(1);
-         GameMap.debugMode = message.getPartAsInt(2) == 1;
+         GameMap.homePlanet = message.getPartAsInt(2) == 1;
          GameMap.pendingAction = message.getPartAsInt(3);
          GameMap.pendingAction2 = message.getPartAsInt(4);
          GameMap.targetId = message.getPartAsInt(5);
          GameMap.hasTargetMenu = false;
-         GameMap.showSelector = message.getPartAsInt(6) == 1;
+         GameMap.portalActive = message.getPartAsInt(6) == 1;
          break;
       case 18:
          this.stopLoading();
@@ -669,7 +669,7 @@ public final class GameController extends ui.Display2 implements Runnable {
             // entry 0, 3 or 6 of the nine values set by message 86. Only the first three slots can
             // get mode 2.
             int tier = unitType < 3 ? 0 : (unitType < 5 ? 1 : 2);
-            this.unitsScreen.setSlot(slot, unitType, stat1, stat2, stat3, stat4, GameMap.tileCoordY[tier * 3] > 0 && slot < 3 ? 2 : 1);
+            this.unitsScreen.setSlot(slot, unitType, stat1, stat2, stat3, stat4, GameMap.statBase[tier * 3] > 0 && slot < 3 ? 2 : 1);
          }
          break;
       }
@@ -734,9 +734,9 @@ public final class GameController extends ui.Display2 implements Runnable {
          }
 
          this.messageBox.setItems(items);
-         if (GameMap.debugMode) {
+         if (GameMap.homePlanet) {
             // The hint is forced when no army entry reports progress 100.
-            this.showHelp(16, GameMap.cameraShift == 0);
+            this.showHelp(16, GameMap.readyUnits == 0);
          }
          break;
       }
@@ -756,9 +756,9 @@ public final class GameController extends ui.Display2 implements Runnable {
       case 33: {
          Vector items = new Vector();
          int count = message.getPartAsInt(1);
-         // cameraShift is recounted as the number of entries whose progress equals 100. Progress
+         // readyUnits is recounted as the number of entries whose progress equals 100. Progress
          // values 100, 40 and 100 give 2. Message 62 adds one more.
-         GameMap.cameraShift = 0;
+         GameMap.readyUnits = 0;
 
          for(int i = 0; i < count; ++i) {
             int value1 = message.getPartAsInt(2 + i * 7);
@@ -768,7 +768,7 @@ public final class GameController extends ui.Display2 implements Runnable {
             int value5 = message.getPartAsInt(6 + i * 7);
             int progress;
             if ((progress = message.getPartAsInt(7 + i * 7)) == 100) {
-               ++GameMap.cameraShift;
+               ++GameMap.readyUnits;
             }
 
             items.addElement(Card.newArmyCard(value1, value2, value3, value4, value5, progress, message.getPart(8 + i * 7)));
@@ -952,7 +952,7 @@ public final class GameController extends ui.Display2 implements Runnable {
          }
 
          // Counted even during a replay, where the card itself is suppressed.
-         ++GameMap.cameraShift;
+         ++GameMap.readyUnits;
          break;
       case 64:
          this.timerTotal = message.getPartAsInt(1);
@@ -1054,13 +1054,13 @@ public final class GameController extends ui.Display2 implements Runnable {
             this.messageBox.pushItem(Card.newTitledTextCard("\u0421\u041e\u041e\u0411\u0429\u0415\u041d\u0418\u0415", text, false));
          }
 
-         GameMap.setLevelLabel(message.getPartAsInt(2));
+         GameMap.setEnergyLabel(message.getPartAsInt(2));
          break;
       case 81:
       case 82:
       case 84: {
          int status = message.getPartAsInt(1);
-         GameMap.setLevelLabel(message.getPartAsInt(2));
+         GameMap.setEnergyLabel(message.getPartAsInt(2));
          if (status > 1) {
             this.messageBox.pushItem(Card.newTitledTextCard("\u0421\u041e\u041e\u0411\u0429\u0415\u041d\u0418\u0415", message.getPart(4), false));
          }
@@ -1068,13 +1068,13 @@ public final class GameController extends ui.Display2 implements Runnable {
       }
       case 85:
          for(int i = 0; i < 9; ++i) {
-            // Nine values in parts 1 to 9; message 86 fills tileCoordY the same way.
-            GameMap.tileCoordX[i] = message.getPartAsInt(i + 1);
+            // Nine values in parts 1 to 9; message 86 fills statBase the same way.
+            GameMap.statBonus[i] = message.getPartAsInt(i + 1);
          }
          break;
       case 86:
          for(int i = 0; i < 9; ++i) {
-            GameMap.tileCoordY[i] = message.getPartAsInt(i + 1);
+            GameMap.statBase[i] = message.getPartAsInt(i + 1);
          }
          break;
       case 90:

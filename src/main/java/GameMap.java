@@ -2,7 +2,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -16,28 +15,28 @@ public final class GameMap extends Widget {
    public static byte[] mapData;
    public static GridWalker hero;
    public static boolean chaos = true;
-   public static boolean debugMode = false;
+   public static boolean homePlanet = false;
    public static boolean inputEnabled = true;
    public static boolean paused = false;
    public static boolean hasTargetMenu = false;
-   public static int[] tileCoordX = new int[9];
-   public static int[] tileCoordY = new int[9];
+   public static int[] statBonus = new int[9];
+   public static int[] statBase = new int[9];
    public static int cursorX = 0;
    public static int cursorY = 0;
-   public static int cameraShift = 0;
+   public static int readyUnits = 0;
    public static int selectedId;
    public static int pendingAction;
    public static int pendingAction2;
    public static int targetId;
    public static int maxLevel = 3;
    public static String cursorXText = Integer.toString(0);
-   public static String levelText = Integer.toString(0);
+   public static String energyText = Integer.toString(0);
    public static String statusText = Integer.toString(1);
    public static int statusTextWidth;
    public static int barMax;
    public static int barValue;
    public static int barColor;
-   private boolean needsRepaint = false;
+   private boolean lordsInRange = false;
    private static int centerX;
    private static int centerY;
    private static int viewWidth;
@@ -55,14 +54,14 @@ public final class GameMap extends Widget {
 
    private static int portalX;
    private static int portalY;
-   private static Sprite archerSprite;
-   private static Sprite mageSprite;
-   private static Sprite towerSprite;
-   private static Sprite towerSprite2;
-   private static Sprite wallSprite;
-   private static Sprite wallSprite2;
-   private static Sprite selectorSprite;
-   public static boolean showSelector;
+   private static Sprite spaceshipSprite;
+   private static Sprite spaceshipSprite2;
+   private static Sprite scienceSprite;
+   private static Sprite scienceSprite2;
+   private static Sprite barracksSprite;
+   private static Sprite mineSprite;
+   private static Sprite portalSprite;
+   public static boolean portalActive;
    private Vector unitSprites = new Vector();
    private Vector objectOrder = new Vector();
    private Hashtable objectsById = new Hashtable();
@@ -96,15 +95,15 @@ public final class GameMap extends Widget {
       centerY = GridConstants.cellSize * (height / GridConstants.cellSize / 2);
       viewWidth = super.width;
       viewHeight = height;
-      selectorSprite = new Sprite(GameResources.portalAnimation, 64, 64);
-      selectorSprite.setFrame(0);
+      portalSprite = new Sprite(GameResources.portalAnimation, 64, 64);
+      portalSprite.setFrame(0);
       if(GameResources.animationsEnabled) {
-         archerSprite = new Sprite(GameResources.spaceship1Animation, 64, 64);
-         mageSprite = new Sprite(GameResources.spaceship2Animation, 64, 64);
-         towerSprite = new Sprite(GameResources.science1Animation, 64, 64);
-         towerSprite2 = new Sprite(GameResources.science2Animation, 64, 64);
-         wallSprite = new Sprite(GameResources.barracksAnimation, 64, 64);
-         wallSprite2 = new Sprite(GameResources.mineAnimation, 64, 64);
+         spaceshipSprite = new Sprite(GameResources.spaceship1Animation, 64, 64);
+         spaceshipSprite2 = new Sprite(GameResources.spaceship2Animation, 64, 64);
+         scienceSprite = new Sprite(GameResources.science1Animation, 64, 64);
+         scienceSprite2 = new Sprite(GameResources.science2Animation, 64, 64);
+         barracksSprite = new Sprite(GameResources.barracksAnimation, 64, 64);
+         mineSprite = new Sprite(GameResources.mineAnimation, 64, 64);
       }
 
       hero = new GridWalker(0, "", true, true);
@@ -133,7 +132,7 @@ public final class GameMap extends Widget {
       } else {
          if(hero.targetCell > 0 && hero.targetCell == targetId) {
             this.game.messageBox.showItem(Card.newTreasureCard(hasTargetMenu, false, ""));
-         } else if(this.needsRepaint) {
+         } else if(this.lordsInRange) {
             Vector cards = new Vector();
             int count = this.objectsById.size();
 
@@ -164,11 +163,11 @@ public final class GameMap extends Widget {
       barValue = value;
    }
 
-   public static void setLevelLabel(int amount) {
+   public static void setEnergyLabel(int amount) {
       if(Display2.screenWidth < 160) {
-         levelText = Integer.toString(amount);
+         energyText = Integer.toString(amount);
       } else {
-         levelText = new StringBuffer().append(amount).append(" ").append("ЭЕ").toString();
+         energyText = new StringBuffer().append(amount).append(" ").append("ЭЕ").toString();
       }
 
    }
@@ -216,17 +215,17 @@ public final class GameMap extends Widget {
          drawText(g, "ЧЕЛНОК", spaceshipX + cameraX + 32, spaceshipY + cameraY - 64, 33);
       }
 
-      if(showSelector) {
-         selectorSprite.paint(g);
+      if(portalActive) {
+         portalSprite.paint(g);
       }
 
       if(GameResources.animationsEnabled) {
-         wallSprite.paint(g);
-         wallSprite2.paint(g);
-         towerSprite.paint(g);
-         towerSprite2.paint(g);
-         archerSprite.paint(g);
-         mageSprite.paint(g);
+         barracksSprite.paint(g);
+         mineSprite.paint(g);
+         scienceSprite.paint(g);
+         scienceSprite2.paint(g);
+         spaceshipSprite.paint(g);
+         spaceshipSprite2.paint(g);
       }
 
       if(targetId > 0) {
@@ -236,7 +235,7 @@ public final class GameMap extends Widget {
       }
 
       int count = this.objectsById.size();
-      this.needsRepaint = false;
+      this.lordsInRange = false;
 
       int i;
       for(i = 0; i < count; ++i) {
@@ -244,11 +243,11 @@ public final class GameMap extends Widget {
          (walker = (GridWalker)this.objectsById.get(this.objectOrder.elementAt(i))).setScreenPosition(walker.posX + cameraX, walker.posY + cameraY);
          walker.paint(g);
          if(walker.unitClass == 2) {
-            g.drawImage(GameResources.treasurePic, ((Layer)walker.bodySprite).getX() + 20, ((Layer)walker.bodySprite).getY(), 20);
+            g.drawImage(GameResources.treasurePic, walker.bodySprite.getX() + 20, walker.bodySprite.getY(), 20);
          }
 
          if(hero.isCellInRange(walker.targetCell)) {
-            this.needsRepaint = true;
+            this.lordsInRange = true;
             g.setColor(walker.chaos?16744448:65535);
             g.drawString(walker.name, walker.posX + cameraX + 16, walker.posY + cameraY, 33);
          }
@@ -260,12 +259,12 @@ public final class GameMap extends Widget {
          for(i = 0; i < count && i < this.unitSprites.size(); ++i) {
             Sprite sprite;
             if((sprite = (Sprite)this.unitSprites.elementAt(i)) != null) {
-               int spriteX = ((Layer)sprite).getX();
-               int spriteY = ((Layer)sprite).getY();
+               int spriteX = sprite.getX();
+               int spriteY = sprite.getY();
                // draw in screen space, then restore the map position
-               ((Layer)sprite).setPosition(cameraX == centerX - spriteX?centerX:spriteX + cameraX, cameraY == centerY - spriteY - 2?centerY:spriteY - 2 + cameraY);
+               sprite.setPosition(cameraX == centerX - spriteX?centerX:spriteX + cameraX, cameraY == centerY - spriteY - 2?centerY:spriteY - 2 + cameraY);
                sprite.paint(g);
-               ((Layer)sprite).setPosition(spriteX, spriteY);
+               sprite.setPosition(spriteX, spriteY);
             }
          }
 
@@ -277,7 +276,7 @@ public final class GameMap extends Widget {
 
    public final void paintOverlay(Graphics g) {
       this.paintStatusBar(g);
-      if(this.needsRepaint || hero.targetCell > 0 && hero.targetCell == targetId) {
+      if(this.lordsInRange || hero.targetCell > 0 && hero.targetCell == targetId) {
          g.drawImage(GameResources.attackButtonImage, 0, Display2.screenHeight, 36);
       }
 
@@ -288,7 +287,7 @@ public final class GameMap extends Widget {
       if(!this.game.inReplay) {
          g.drawImage(GameResources.moneyPic, 20, Display2.screenHeight - 2, 36);
          g.setColor(16777215);
-         g.drawString(levelText, 36, Display2.screenHeight - 1, 36);
+         g.drawString(energyText, 36, Display2.screenHeight - 1, 36);
          int barX = Display2.screenWidth - 16 - 4 - statusTextWidth - 4 - 32;
          Widget.drawProgressBar(g, barX, Display2.screenHeight - 10, 32, 6, 0, barColor, barMax - barValue);
          g.setColor(16777215);
@@ -301,17 +300,17 @@ public final class GameMap extends Widget {
       if(GameResources.animationsEnabled) {
          if(GameController.frameCounter % 4 == 0) {
             changed = true;
-            wallSprite.nextFrame();
-            wallSprite2.nextFrame();
-            towerSprite.nextFrame();
-            towerSprite2.nextFrame();
-            archerSprite.nextFrame();
+            barracksSprite.nextFrame();
+            mineSprite.nextFrame();
+            scienceSprite.nextFrame();
+            scienceSprite2.nextFrame();
+            spaceshipSprite.nextFrame();
          }
 
          if(GameController.frameCounter % 8 == 0) {
             changed = true;
-            mageSprite.nextFrame();
-            selectorSprite.nextFrame();
+            spaceshipSprite2.nextFrame();
+            portalSprite.nextFrame();
          }
       }
 
@@ -323,7 +322,8 @@ public final class GameMap extends Widget {
 
       Sprite trail;
       if(hero.updateMovement()) {
-         ((Layer)(trail = new Sprite(chaos?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32))).setPosition(hero.posX, hero.posY);
+         trail = new Sprite(chaos?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32);
+         trail.setPosition(hero.posX, hero.posY);
          this.unitSprites.addElement(trail);
          changed = true;
       }
@@ -538,14 +538,14 @@ public final class GameMap extends Widget {
          GameResources.effectLayer.setPosition(cameraX, cameraY);
       }
 
-      selectorSprite.setPosition(portalX + cameraX, portalY + cameraY - 64);
+      portalSprite.setPosition(portalX + cameraX, portalY + cameraY - 64);
       if(GameResources.animationsEnabled) {
-         wallSprite.setPosition(barracksX + cameraX, barracksY + cameraY - 64);
-         wallSprite2.setPosition(mineX + cameraX, mineY + cameraY - 64);
-         towerSprite.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
-         towerSprite2.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
-         archerSprite.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
-         mageSprite.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
+         barracksSprite.setPosition(barracksX + cameraX, barracksY + cameraY - 64);
+         mineSprite.setPosition(mineX + cameraX, mineY + cameraY - 64);
+         scienceSprite.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
+         scienceSprite2.setPosition(scienceX + cameraX, scienceY + cameraY - 64);
+         spaceshipSprite.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
+         spaceshipSprite2.setPosition(spaceshipX + cameraX, spaceshipY + cameraY - 64);
       }
 
       hero.setScreenPosition(cameraX == centerX - hero.posX?centerX:hero.posX + cameraX, cameraY == centerY - hero.posY?centerY:hero.posY + cameraY);

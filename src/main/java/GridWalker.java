@@ -129,9 +129,9 @@ public final class GridWalker
         if (this.moving || this.stepProgress < this.stepLength || (direction != 2 && direction != 64 && direction != 4 && direction != 32)) {
             return false;
         }
-        // The horizontal edge blocks only in debugMode. Otherwise the step leaves the map and
+        // The horizontal edge blocks only on the home planet. Otherwise the step leaves the map and
         // updateMovement sends message 8.
-        if (((this.posX == 0 && direction == 4) || (this.posX == GridConstants.mapPixelSize - GridConstants.cellSize && direction == 32)) && GameMap.debugMode) {
+        if (((this.posX == 0 && direction == 4) || (this.posX == GridConstants.mapPixelSize - GridConstants.cellSize && direction == 32)) && GameMap.homePlanet) {
             return false;
         }
         if ((this.posY == 0 && direction == 2) || (this.posY == GridConstants.mapPixelSize - GridConstants.cellSize && direction == 64)) {
@@ -295,7 +295,7 @@ public final class GridWalker
                             break;
                         }
                         case 32: {
-                            player.sendRequest(EncodedMessage.create(GameMap.debugMode ? ((short)72) : ((short)71)));
+                            player.sendRequest(EncodedMessage.create(GameMap.homePlanet ? ((short)72) : ((short)71)));
                             GameMap.paused = true;
                             break;
                         }

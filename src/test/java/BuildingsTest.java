@@ -25,7 +25,7 @@ public class BuildingsTest extends ServerTest {
         Phone.notice(game);
         assertTrue(game.timerDeadline > 0);
         Phone.notice(game);
-        assertEquals(3, GameMap.cameraShift);
+        assertEquals(3, GameMap.readyUnits);
         Phone.choose(1);
         assertEquals(8, game.messageBox.selectedItem.variant);
         Phone.press(Phone.FIRE);
@@ -102,9 +102,9 @@ public class BuildingsTest extends ServerTest {
         Phone.choose(0);
         Phone.waitFor("the mining timer", () -> game.timerDeadline > 0 && !game.loading);
         Phone.press(Phone.RIGHT_SOFT);
-        String energy = GameMap.levelText;
+        String energy = GameMap.energyText;
         Phone.notice(game);
-        assertFalse(energy.equals(GameMap.levelText));
+        assertFalse(energy.equals(GameMap.energyText));
         Phone.walk(Phone.RIGHT, 1);
         Phone.cards(game, Card.TYPE_MINE);
         Phone.choose(0);

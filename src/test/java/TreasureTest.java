@@ -30,6 +30,6 @@ public class TreasureTest extends ServerTest {
         Phone.choose(0);
         Phone.waitFor("the treasure", () -> game.messageBox.armed && game.messageBox.selectedItem.kind == Card.TYPE_TREASURE && !game.messageBox.selectedItem.inProgress);
         assertFalse(GameMap.hasTargetMenu);
-        Phone.waitFor("the energy found", () -> "60 \u042d\u0415".equals(GameMap.levelText));
+        Phone.waitFor("the energy found", () -> "60 \u042d\u0415".equals(GameMap.energyText));
     }
 }
