@@ -25,60 +25,60 @@ public final class EncodedMessage {
     /**
      * No parts, so encode() writes a 4-byte frame whose payload length is 0.
      */
-    private EncodedMessage(final short n) {
+    private EncodedMessage(final short code) {
         this.marker = -2;
-        this.code = n;
+        this.code = code;
         this.encode();
     }
 
-    private EncodedMessage(final short n, final String s) {
-        this(n, new String[] { s });
+    private EncodedMessage(final short code, final String text) {
+        this(code, new String[] { text });
     }
 
     /**
      * Null entries are dropped, not encoded, so later parts move down one index and lose a
      * separator. For example {"A", null, "C"} becomes payload "A*C", read back as two text parts.
      */
-    private EncodedMessage(final short n, final String[] array) {
+    private EncodedMessage(final short code, final String[] texts) {
         this.marker = -2;
-        this.code = n;
+        this.code = code;
         this.parts = new Vector();
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                if (array[i] != null) {
-                    this.parts.addElement(array[i]);
+        if (texts != null) {
+            for (int i = 0; i < texts.length; ++i) {
+                if (texts[i] != null) {
+                    this.parts.addElement(texts[i]);
                 }
             }
         }
         this.encode();
     }
 
-    public static EncodedMessage create(final short n) {
-        return new EncodedMessage(n);
+    public static EncodedMessage create(final short code) {
+        return new EncodedMessage(code);
     }
 
     /**
      * Integers travel as decimal text, sign included. For example create((short)8, -1) has payload
      * "-1", so bytes is 6 long.
      */
-    public static EncodedMessage create(final short n, final int n2) {
-        return new EncodedMessage(n, Integer.toString(n2));
+    public static EncodedMessage create(final short code, final int value) {
+        return new EncodedMessage(code, Integer.toString(value));
     }
 
-    public static EncodedMessage create(final short n, final int n2, final int n3, final int n4) {
-        return new EncodedMessage(n, new String[] { Integer.toString(n2), Integer.toString(n3), Integer.toString(n4) });
+    public static EncodedMessage create(final short code, final int value1, final int value2, final int value3) {
+        return new EncodedMessage(code, new String[] { Integer.toString(value1), Integer.toString(value2), Integer.toString(value3) });
     }
 
-    public static EncodedMessage create(final short n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        return new EncodedMessage(n, new String[] { Integer.toString(n2), Integer.toString(n3), Integer.toString(n4), Integer.toString(n5), Integer.toString(n6) });
+    public static EncodedMessage create(final short code, final int value1, final int value2, final int value3, final int value4, final int value5) {
+        return new EncodedMessage(code, new String[] { Integer.toString(value1), Integer.toString(value2), Integer.toString(value3), Integer.toString(value4), Integer.toString(value5) });
     }
 
     /**
      * A '*' inside any of these strings becomes an extra separator, so decode() returns more parts
      * than were passed.
      */
-    public static EncodedMessage create(final short n, final String s, final String s2, final String s3) {
-        return new EncodedMessage(n, new String[] { s, s2, s3 });
+    public static EncodedMessage create(final short code, final String text1, final String text2, final String text3) {
+        return new EncodedMessage(code, new String[] { text1, text2, text3 });
     }
 
     // Layout: code (2 bytes), payload length (2 bytes), then the '*'-joined parts in the single-byte charset.
@@ -141,19 +141,19 @@ public final class EncodedMessage {
      * An index past the end gives "" instead of throwing. Every result is upper-cased, so callers
      * must compare against upper-case text.
      */
-    public final String getPart(final int n) {
-        if (n >= this.parts.size()) {
+    public final String getPart(final int index) {
+        if (index >= this.parts.size()) {
             return "";
         }
-        return this.parts.elementAt(n).toString().toUpperCase();
+        return this.parts.elementAt(index).toString().toUpperCase();
     }
 
     /**
      * A missing or non-numeric part both give 0, indistinguishable from a real 0.
      */
-    public final int getPartAsInt(final int n) {
+    public final int getPartAsInt(final int index) {
         try {
-            return Integer.parseInt(this.getPart(n));
+            return Integer.parseInt(this.getPart(index));
         }
         catch (NumberFormatException ex) {
             return 0;
