@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 13: the lord attacks, gives orders and a superstrike, fights a round with its replay, thinks
+ * The lord attacks, gives orders and a superstrike, fights a round with its replay, thinks
  * better of escaping once, then escapes; the repair offer answers unpaid and he is on the map again.
  */
 public class BattleTest extends ServerTest {

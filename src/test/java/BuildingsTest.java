@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 8: the lord walks into each building of his planet, uses its cards, and flies to the other
- * planet, where he crosses the map edge (job 6) and takes the portal.
+ * The lord walks into each building of his planet, uses its cards, and flies to the other
+ * planet, where he crosses the map edge and takes the portal.
  */
 public class BuildingsTest extends ServerTest {
     @Test

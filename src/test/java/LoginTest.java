@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 3: a wrong password gets the server's notice; the right one the planet and a saved login. */
+/** A wrong password gets the server's notice; the right one the planet and a saved login. */
 public class LoginTest extends ServerTest {
     @Test
     public void logsInAfterAWrongPasswordAndSavesTheLogin() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 12: the lord of the other side, two cells ahead, is listed on fire and gets a note;
+ * The lord of the other side, two cells ahead, is listed on fire and gets a note;
  * stepping beside him, the lord is attacked, the landing card shows and the battle begins.
  */
 public class LordsTest extends ServerTest {

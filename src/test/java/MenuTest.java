@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10: each row of the map's main menu; a message to oneself comes back as a new
+ * Each row of the map's main menu; a message to oneself comes back as a new
  * message (90) with a reply; the exit prompt ends the MIDlet.
  */
 public class MenuTest extends ServerTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1 with no server: the error card carries the connection message over the login cards. */
+/** The start with no server: the error card carries the connection message over the login cards. */
 public class OfflineStartTest {
     @Test
     public void showsTheConnectionErrorOverTheLoginCards() {

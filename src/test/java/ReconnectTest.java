@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 14, with the removal of a saved login (job 3): the server stops under a logged-in lord, the
- * saved login is removed, the lord logs in again once the server is back; then a request the
+ * The server stops under a logged-in lord, the saved login is removed, the lord logs in again once the server is back; then a request the
  * stopped server does not answer is resent from prompt 15.
  */
 public class ReconnectTest extends ServerTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: a lord registered from the intro card, on the Chaos side, then logged in. */
+/** A lord registered from the intro card, on the Chaos side, then logged in. */
 public class RegisterTest extends ServerTest {
     @Test
     public void registersAChaosLordWhoCanThenLogIn() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 5: the settings card of the offline screen; a saved change is read at the next start. */
+/** The settings card of the offline screen; a saved change is read at the next start. */
 public class SettingsTest {
     @Test
     public void turnsAnimationOffAndSavesIt() {

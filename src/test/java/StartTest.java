@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 and 15: the start with the server up, then a pause and a resume. */
+/** The start with the server up, then a pause and a resume. */
 public class StartTest extends ServerTest {
     @Test
     public void startsThroughTheTitleToTheLoginCardsAndSurvivesAPause() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import ui.ComponentBase;
 
-/** Job 4: keypad entry in Cyrillic, Latin and digits, the cursor and clear, in the name field. */
+/** Keypad entry in Cyrillic, Latin and digits, the cursor and clear, in the name field. */
 public class TextEntryTest {
     @Test
     public void typesInEachModeMovesTheCursorAndClears() {

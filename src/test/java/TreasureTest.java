@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: on the treasure cell the lord starts digging, stops, digs again and finds the treasure. */
+/** On the treasure cell the lord starts digging, stops, digs again and finds the treasure. */
 public class TreasureTest extends ServerTest {
     @Test
     public void digsStopsAndDigsUpTheTreasure() throws Exception {

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import org.junit.Test;
 
-/** Job 6: turning, stepping, a rock that stops the lord, and the wandering lord coming and going. */
+/** Turning, stepping, a rock that stops the lord, and the wandering lord coming and going. */
 public class WalkTest extends ServerTest {
     @Test
     public void turnsStepsStopsAtARockAndSeesALordComeAndGo() throws Exception {
