@@ -806,9 +806,9 @@ public final class ArmyScreen extends Widget {
         }
     }
 
-    public final boolean handleKey(int type, int keyCode) {
+    public final boolean handleKey(int keyEvent, int keyCode) {
         // The card's content gets the key first; only keys it does not use reach the panel.
-        if (ArmyScreen.this.scrollBar != null && ArmyScreen.this.scrollBar.handleKey(type, keyCode)) {
+        if (ArmyScreen.this.scrollBar != null && ArmyScreen.this.scrollBar.handleKey(keyEvent, keyCode)) {
             return true;
         } else {
             switch (keyCode) {

@@ -173,7 +173,7 @@ public final class ChoiceMenu extends Widget
     /**
      * Keys are refused during a slide. Returning false lets the caller handle them.
      */
-    public final boolean handleKey(int repeating, int keyCode)
+    public final boolean handleKey(int keyEvent, int keyCode)
 {
 		 if(opening || closing)
 		    return false;

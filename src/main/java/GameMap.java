@@ -114,12 +114,12 @@ public final class GameMap extends Widget {
       return true;
    }
 
-   public final boolean handleKey(int keyCode, int keyValue) {
-      if(keyValue == -7) {
+   public final boolean handleKey(int keyEvent, int keyCode) {
+      if(keyCode == -7) {
          this.game.choiceMenu.show(false, ChoiceMenu.optionIds, ChoiceMenu.optionIds.length);
          return true;
-      } else if(keyValue != -6 && keyValue != -5) {
-         if(keyValue == 53) {
+      } else if(keyCode != -6 && keyCode != -5) {
+         if(keyCode == 53) {
             return true;
          } else if(!inputEnabled) {
             return false;
@@ -127,7 +127,7 @@ public final class GameMap extends Widget {
             this.game.messageBox.showItem(Card.newTreasureCard(hasTargetMenu, false, ""));
             return true;
          } else {
-            return hero.tryStepDirection(keyCode);
+            return hero.tryStepDirection(keyEvent);
          }
       } else {
          if(hero.targetCell > 0 && hero.targetCell == targetId) {

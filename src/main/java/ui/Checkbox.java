@@ -114,11 +114,11 @@ public final class Checkbox extends Label {
         }
     }
 
-    public final boolean handleKey(int keyCode, int gameAction) {
+    public final boolean handleKey(int keyEvent, int keyCode) {
         // Handled only when a peer is linked. Pressing checks this box and unchecks the peer. On
         // an already checked box the key is consumed with no change, so a pair cannot be left with
         // neither checked.
-        if ((gameAction == -5 || gameAction == -6) && this.peer != null) {
+        if ((keyCode == -5 || keyCode == -6) && this.peer != null) {
             if (!this.checked) {
             	this.checked = !this.checked;
                 this.peer.checked = !this.checked;

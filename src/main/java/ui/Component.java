@@ -105,5 +105,5 @@ public abstract class Component {
 
     public abstract void paint(Graphics g);
 
-    public abstract boolean handleKey(int keyCode, int gameAction);
+    public abstract boolean handleKey(int keyEvent, int keyCode);
 }

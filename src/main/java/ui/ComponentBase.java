@@ -30,32 +30,32 @@ public abstract class ComponentBase extends Component {
     /** The text the input edits. */
     protected abstract TextModel getModel();
 
-    public final boolean handleKey(int keyCode, int gameAction) {
-        if (gameAction == 0) {
+    public final boolean handleKey(int keyEvent, int keyCode) {
+        if (keyCode == 0) {
         	return false;
         }
         boolean result = false;
         this.beginKey();
-        if (!this.insertMode && this.isMoveKey(gameAction)) {
+        if (!this.insertMode && this.isMoveKey(keyCode)) {
 			this.getModel().moveRight();
 		}
         final boolean insert = this.insertMode;
-        if (gameAction == -3) {
+        if (keyCode == -3) {
             this.getModel().moveLeft();
             result = true;
         }
-        if (gameAction == -4) {
+        if (keyCode == -4) {
             this.getModel().moveRight();
             result = true;
         }
         if (this.numeric) {
-            if (gameAction == 42 || gameAction == -8 || gameAction == -7) {
+            if (keyCode == 42 || keyCode == -8 || keyCode == -7) {
                 this.getModel().backspace();
                 result = true;
             }
-            if (gameAction == 35 || (gameAction >= 48 && gameAction <= 57)) {
+            if (keyCode == 35 || (keyCode >= 48 && keyCode <= 57)) {
                 char map;
-                if ((map = keyToChar(gameAction)) == 0) {
+                if ((map = keyToChar(keyCode)) == 0) {
                 	return false;
                 }
                 this.getModel().insert(map, insert);
@@ -66,7 +66,7 @@ public abstract class ComponentBase extends Component {
             }
         }
         this.endKey();
-        this.lastKey = gameAction;
+        this.lastKey = keyCode;
         return result;
     }
 

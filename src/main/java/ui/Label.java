@@ -99,7 +99,7 @@ public class Label extends Component {
             }
         }
 
-        public boolean handleKey(int keyCode, int gameAction) {
+        public boolean handleKey(int keyEvent, int keyCode) {
             return false;
         }
 }

@@ -57,12 +57,12 @@ public final class Row extends Component {
         this.focusIndex = -1;
     }
 
-    public boolean handleKey(int keyCode, int gameAction) {
-        if (this.focusIndex >= 0 && ((Component) this.children.elementAt(this.focusIndex)).handleKey(keyCode, gameAction)) {
+    public boolean handleKey(int keyEvent, int keyCode) {
+        if (this.focusIndex >= 0 && ((Component) this.children.elementAt(this.focusIndex)).handleKey(keyEvent, keyCode)) {
             return true;
         }
-        if (gameAction == -3 || gameAction == -4) {
-            return this.moveFocus(gameAction == -3 ? -1 : 1);
+        if (keyCode == -3 || keyCode == -4) {
+            return this.moveFocus(keyCode == -3 ? -1 : 1);
         }
         return false;
     }

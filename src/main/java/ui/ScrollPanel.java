@@ -92,12 +92,12 @@ public final class ScrollPanel extends Component {
         super.widget.clipToBounds(g);
     }
 
-    public final boolean handleKey(int keyCode, int gameAction) {
+    public final boolean handleKey(int keyEvent, int keyCode) {
         // The selected child sees the key first; a key it consumes does no navigation.
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.children.size() && ((Component) this.children.elementAt(this.selectedIndex)).handleKey(keyCode, gameAction)) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.children.size() && ((Component) this.children.elementAt(this.selectedIndex)).handleKey(keyEvent, keyCode)) {
             return true;
         }
-        if (gameAction == -1) {
+        if (keyCode == -1) {
             final int prevFocusable = this.findPrevFocusable();
             if (prevFocusable >= 0) {
                 return this.select(prevFocusable);
@@ -108,7 +108,7 @@ public final class ScrollPanel extends Component {
         } else {
             // Down selects the next focusable child, else scrolls down, but never clears the
             // selection.
-            if (gameAction == -2) {
+            if (keyCode == -2) {
                 final int nextFocusable = this.findNextFocusable();
                 if (nextFocusable != -1) {
                     return this.select(nextFocusable);

@@ -98,7 +98,7 @@ public final class TextBlock extends Component {
         }
     }
 
-    public final boolean handleKey(int keyCode, int gameAction) {
+    public final boolean handleKey(int keyEvent, int keyCode) {
         return false;
     }
 }

@@ -195,11 +195,11 @@ public abstract class Widget {
         /**
          * Handles a key event.
          * 
+         * @param keyEvent the game-action bit of the key held
          * @param keyCode the numeric key code
-         * @param gameAction the mapped game action
          * @return {@code true} if the key was handled
          */
-        public boolean handleKey(int keyCode, int gameAction) {
+        public boolean handleKey(int keyEvent, int keyCode) {
             return false;
         }
         
