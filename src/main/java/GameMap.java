@@ -62,7 +62,7 @@ public final class GameMap extends Widget {
    private static Sprite mineSprite;
    private static Sprite portalSprite;
    public static boolean portalActive;
-   private Vector unitSprites = new Vector();
+   private Vector trailSprites = new Vector();
    private Vector objectOrder = new Vector();
    private Hashtable objectsById = new Hashtable();
    public static int cameraX = 0;
@@ -254,11 +254,11 @@ public final class GameMap extends Widget {
       }
 
       if(inputEnabled) {
-         count = this.unitSprites.size();
+         count = this.trailSprites.size();
 
-         for(i = 0; i < count && i < this.unitSprites.size(); ++i) {
+         for(i = 0; i < count && i < this.trailSprites.size(); ++i) {
             Sprite sprite;
-            if((sprite = (Sprite)this.unitSprites.elementAt(i)) != null) {
+            if((sprite = (Sprite)this.trailSprites.elementAt(i)) != null) {
                int spriteX = sprite.getX();
                int spriteY = sprite.getY();
                // draw in screen space, then restore the map position
@@ -324,17 +324,17 @@ public final class GameMap extends Widget {
       if(hero.updateMovement()) {
          trail = new Sprite(chaos?GameResources.greenTrainImage:GameResources.greyTrainImage, 32, 32);
          trail.setPosition(hero.posX, hero.posY);
-         this.unitSprites.addElement(trail);
+         this.trailSprites.addElement(trail);
          changed = true;
       }
 
       if(inputEnabled) {
-         count = this.unitSprites.size();
+         count = this.trailSprites.size();
 
-         for(int i = 0; i < count && i < this.unitSprites.size(); ++i) {
-            if((trail = (Sprite)this.unitSprites.elementAt(i)) != null) {
+         for(int i = 0; i < count && i < this.trailSprites.size(); ++i) {
+            if((trail = (Sprite)this.trailSprites.elementAt(i)) != null) {
                if(trail.getFrame() == 7) {
-                  this.unitSprites.removeElementAt(i);
+                  this.trailSprites.removeElementAt(i);
                } else {
                   trail.nextFrame();
                   changed = true;
